@@ -1,0 +1,4 @@
+package com.bralevia.shayri;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,29 @@
+package com.bralevia.shayri;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Makes the banner visible only after an ad loads, and hides it again on any load failure.
+ */
+class FragmentDescription$1 extends AdListener {
+		final FragmentDescription parentFragment;
+
+		FragmentDescription$1(FragmentDescription fragment) {
+			super();
+			parentFragment = fragment;
+		}
+
+		@Override
+		public void onAdLoaded() {
+			super.onAdLoaded();
+			parentFragment.adView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAdFailedToLoad(int i) {
+			super.onAdFailedToLoad(i);
+			parentFragment.adView.setVisibility(View.GONE);
+		}
+	}
