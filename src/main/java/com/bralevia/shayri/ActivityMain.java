@@ -29,9 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -69,22 +69,22 @@ public class ActivityMain extends ActionBarActivity
 		@Override
 		public void run()
 		{
-			final e interstitial = new e(ActivityMain.this);
-			interstitial.a(getString(R.string.ad_unit_id_interstitial));
-			interstitial.a(new c().a());
-			interstitial.a(new a_2()
+			final InterstitialAd interstitial = new InterstitialAd(ActivityMain.this);
+			interstitial.setAdUnitId(getString(R.string.ad_unit_id_interstitial));
+			interstitial.loadAd(new AdRequest.Builder().build());
+			interstitial.setAdListener(new AdListener()
 			{
 				@Override
-				public void a()
+				public void onAdLoaded()
 				{
-					super.a();
-					interstitial.a();
+					super.onAdLoaded();
+					interstitial.show();
 				}
 				
 				@Override
-				public void a(int errorCode)
+				public void onAdFailedToLoad(int errorCode)
 				{
-					super.a(errorCode);
+					super.onAdFailedToLoad(errorCode);
 				}
 			});
 			handler.postDelayed(adRefresher, adRefreshInterval);
@@ -453,8 +453,8 @@ public class ActivityMain extends ActionBarActivity
 	
 	private void registerGcm()
 	{
-		GCMRegistrar.a(this);
-		GCMRegistrar.b(this);
+		GCMRegistrar.checkDevice(this);
+		GCMRegistrar.checkManifest(this);
 		final String regId = GCMRegistrar.getRegistrationId(this);
 		// An empty registration id means the device has no id yet, so it registers with the sender
 		// id. Otherwise the existing id is passed on.
@@ -572,7 +572,7 @@ public class ActivityMain extends ActionBarActivity
 		drawerList.setAdapter(drawerAdapter);
 		invalidateOptionsMenu();
 		drawerLayout.setDrawerListener(drawerToggle);
-		drawerToggle.a();
+		drawerToggle.syncState();
 		drawerAdapter.setSelectedPosition(preferences.getInt("DrawerItem", 0));
 		// Restores the last screen stored under "DrawerItem", or position 0 on first launch.
 		selectItem(preferences.getInt("DrawerItem", 0));
@@ -602,7 +602,7 @@ public class ActivityMain extends ActionBarActivity
 	{
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 	
 	@Override
@@ -645,11 +645,16 @@ public class ActivityMain extends ActionBarActivity
 	@Override
 	public void onBackPressed()
 	{
-		// Back always finishes the activity. An open drawer is closed first, but that does not
-		// stop the exit.
+		// Back finishes the activity, except in a category reader, which returns to its list. An
+		// open drawer is closed first, but that does not stop the exit.
 		if (drawerLayout.isDrawerOpen(drawerPanel))
 		{
 			drawerLayout.closeDrawer(drawerPanel);
+		}
+		if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentCategoryDescription)
+		{
+			getSupportFragmentManager().popBackStack();
+			return;
 		}
 		
 		finish();

@@ -20,7 +20,7 @@ class ContactUsTask extends AsyncTask<Void, Void, Void>{
     private DialogLoading loadingDialog;
     final FragmentContactUs  fragment;
     String response = "";
-    int errorCode = 0;
+    int errorCode = 901;
 
     ContactUsTask(FragmentContactUs contactUs)
     {

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -55,20 +55,20 @@ public class FragmentAboutUs extends Fragment
     }
 
     final AdView adView1 = (AdView)v.findViewById(R.id.adView1);
-    adView1.a(new c().a());
-    adView1.setAdListener(new a_2()
+    adView1.loadAd(new AdRequest.Builder().build());
+    adView1.setAdListener(new AdListener()
     {
       @Override
-      public void a()
+      public void onAdLoaded()
       {
-        super.a();
+        super.onAdLoaded();
         adView1.setVisibility(View.VISIBLE);
       }
 
       @Override
-      public void a(int errorCode)
+      public void onAdFailedToLoad(int errorCode)
       {
-        super.a(errorCode);
+        super.onAdFailedToLoad(errorCode);
         adView1.setVisibility(View.GONE);
       }
     });

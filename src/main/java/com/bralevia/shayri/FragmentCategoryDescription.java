@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -324,15 +324,15 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
         }
 
         this.adView = ((AdView) v.findViewById(R.id.adView));
-        this.adView.a(new c().a());
-        this.adView.setAdListener(new a_2() {
-            public void a() {
-                super.a();
+        this.adView.loadAd(new AdRequest.Builder().build());
+        this.adView.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 FragmentCategoryDescription.this.adView.setVisibility(View.VISIBLE);
             }
 
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 FragmentCategoryDescription.this.adView.setVisibility(View.GONE);
             }
         });

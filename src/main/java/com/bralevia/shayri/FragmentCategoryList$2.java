@@ -35,7 +35,7 @@ class FragmentCategoryList$2 implements AdapterView.OnItemClickListener {
 				argument.putString("category_item_text", (String) parentFragment.categories.get(position));
 				fragmentCategoryDescription.setArguments(argument);
 				FragmentTransaction ft = parentFragment.getFragmentManager().beginTransaction();
-				ft.replace(R.id.fl_category_activity, fragmentCategoryDescription);
+				ft.replace(R.id.content_frame, fragmentCategoryDescription);
 				// Back returns to this category list.
 				ft.addToBackStack(null);
 				ft.commit();

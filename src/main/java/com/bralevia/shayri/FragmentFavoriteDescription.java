@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.al;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -92,14 +91,14 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 	 */
 	private void showPopupMenu(View view) {
 		PopupMenu popup = new PopupMenu(activity, view, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		MenuInflater inflater = popup.b();
-		inflater.inflate(R.menu.popup_menu, popup.a());
-		popup.a();
+		MenuInflater inflater = popup.getMenuInflater();
+		inflater.inflate(R.menu.popup_menu, popup.getMenu());
+		popup.getMenu();
 		
-		popup.a(new al() {
+		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
 			@Override
-			public boolean a(MenuItem item) {
+			public boolean onMenuItemClick(MenuItem item) {
 
 				switch (item.getItemId()) {
 				case R.id.popup_copy:
@@ -108,7 +107,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 
 					// Copies what the text view currently shows, so it matches the last shayari
 					// loaded by showDetail.
-					commonClass.copyText(textView.getText().toString().trim());
+					commonClass.copyToClipboard(textView.getText().toString().trim());
 					break;
 				case R.id.popup_twitter:
 					trackEvent("Share", "Twitter");
@@ -123,7 +122,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 				case R.id.popup_email:
 					trackEvent("Share", "Email");
 
-					commonClass.shareByEmail(shareText);
+					commonClass.sendEmail(shareText);
 					break;
 				case R.id.popup_whatsApp:
 					trackEvent("Share", "WhatsApp");
@@ -133,7 +132,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 				case R.id.popup_message:
 					trackEvent("Share", "Message");
 
-					commonClass.shareBySms(messageText);
+					commonClass.sendSms(messageText);
 					break;
 
 				}
@@ -141,7 +140,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 				return false;
 			}
 		});
-		popup.c();
+		popup.show();
 
 	}
 
@@ -162,15 +161,15 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 			try {
 				showDetail(((Integer) favorites.get(position)).intValue(), -500.0F, 500.0F, "Next");
 			} catch (Exception e) {
-				commonClass.showMessage(getString(R.string.ShayariNotFound), R.drawable.minus);
+				commonClass.showToast(getString(R.string.ShayariNotFound), R.drawable.minus);
 			}
 		} else {
-			commonClass.showMessage(getString(R.string.ShayariNotFound), R.drawable.minus);
+			commonClass.showToast(getString(R.string.ShayariNotFound), R.drawable.minus);
 		}
 	}
 
 	public void updateFavoriteIcon(int favStatus) {
-		if (favStatus == Detail.STATUS_OFF) {
+		if (favStatus == Detail.flagOff) {
 			favoriteButton.setSelected(false);
 		} else {
 			favoriteButton.setSelected(true);
@@ -189,11 +188,11 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 
 		// A title equal to this fixed word is hidden rather than shown, but shareText below still
 		// appends it.
-		if (detail.getTitle().trim().equalsIgnoreCase("अज्ञात")) {
+		if (detail.getCategory().trim().equalsIgnoreCase("अज्ञात")) {
 			titleText.setVisibility(View.GONE);
 		} else {
 			titleText.setVisibility(View.VISIBLE);
-			titleText.setText(detail.getTitle().trim());
+			titleText.setText(detail.getCategory().trim());
 		}
 
 		TranslateAnimation animation = new TranslateAnimation(toX, 0, 0, 0);
@@ -201,7 +200,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 		// Keeps the text at its final position once the one-second slide ends.
 		animation.setFillAfter(true);
 
-		textView.setText(detail.getShayari().trim());
+		textView.setText(detail.getText().trim());
 
 		textView.setAnimation(animation);
 
@@ -217,9 +216,9 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 		// here does not change this list.
 		totalText.setText(" of " + favorites.size());
 
-		shareText = detail.getShayari().trim() + "\n -" + detail.getTitle().trim();
-		tweetText = detail.getShayari().trim();
-		messageText = detail.getShayari().trim();
+		shareText = detail.getText().trim() + "\n -" + detail.getCategory().trim();
+		tweetText = detail.getText().trim();
+		messageText = detail.getText().trim();
 
 		updateFavoriteIcon(detail.getFavorite());
 	}
@@ -253,10 +252,10 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 			try {
 				showDetail(((Integer) favorites.get(position)).intValue(), 500.0F, -500.0F, "Previous");
 			} catch (Exception e) {
-				commonClass.showMessage(getString(R.string.PreviousShayariNotFound), R.drawable.minus);
+				commonClass.showToast(getString(R.string.PreviousShayariNotFound), R.drawable.minus);
 			}
 		} else {
-			commonClass.showMessage(getString(R.string.PreviousShayariNotFound), R.drawable.minus);
+			commonClass.showToast(getString(R.string.PreviousShayariNotFound), R.drawable.minus);
 		}
 	}
 
@@ -282,20 +281,20 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 
 			// Updates the database and the icon together. The item stays in the loaded favorites
 			// list until the view is rebuilt.
-			if (detail.getFavorite() == Detail.STATUS_OFF) {
+			if (detail.getFavorite() == Detail.flagOff) {
 				favoriteButton.setSelected(true);
 
-				detail.setFavorite(Detail.STATUS_ON);
+				detail.setFavorite(Detail.flagOn);
 				databaseHelper.updateFavorite(detail);
 
-				commonClass.showMessage(getString(R.string.Saved), R.drawable.heart);
+				commonClass.showToast(getString(R.string.Saved), R.drawable.heart);
 			} else {
 				favoriteButton.setSelected(false);
 
-				detail.setFavorite(Detail.STATUS_OFF);
+				detail.setFavorite(Detail.flagOff);
 				databaseHelper.updateFavorite(detail);
 
-				commonClass.showMessage(getString(R.string.Removed), R.drawable.heart);
+				commonClass.showToast(getString(R.string.Removed), R.drawable.heart);
 			}
 			break;
 		}
@@ -349,17 +348,17 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 		 * Load Ad
 		 */
 		adView = (AdView) view.findViewById(R.id.MyAdView);
-		adView.a(new c().a());
-		adView.setAdListener(new a_2() {
+		adView.loadAd(new AdRequest.Builder().build());
+		adView.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				adView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void a(int errorCode) {
-				super.a(errorCode);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				adView.setVisibility(View.GONE);
 			}
 		});
@@ -487,7 +486,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 		}
 
 		if (favorites.size() < 1) {
-			commonClass.showMessage(getString(R.string.Favorite_NotFound), R.drawable.minus);
+			commonClass.showToast(getString(R.string.Favorite_NotFound), R.drawable.minus);
 		} else {
 			try {
 				position = preferences.getInt("DetailPositionFav", 0);

@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.al;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -79,21 +78,21 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 	 */
 	private void showPopupMenu(View view) {
 		PopupMenu popup = new PopupMenu(activity, view, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		MenuInflater inflater = popup.b();
-		inflater.inflate(R.menu.popup_menu, popup.a());
-		popup.a();
+		MenuInflater inflater = popup.getMenuInflater();
+		inflater.inflate(R.menu.popup_menu, popup.getMenu());
+		popup.getMenu();
 		
-		popup.a(new al() {
+		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
 			@Override
-			public boolean a(MenuItem item) {
+			public boolean onMenuItemClick(MenuItem item) {
 
 				switch (item.getItemId()) {
 				case R.id.popup_copy:
 
 					trackEvent("Action", "Copy");
 
-					commonClass.copyText(textView.getText().toString().trim());
+					commonClass.copyToClipboard(textView.getText().toString().trim());
 					break;
 				case R.id.popup_twitter:
 					trackEvent("Share", "Twitter");
@@ -108,7 +107,7 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 				case R.id.popup_email:
 					trackEvent("Share", "Email");
 
-					commonClass.shareByEmail(shareText);
+					commonClass.sendEmail(shareText);
 					break;
 				case R.id.popup_whatsApp:
 					trackEvent("Share", "WhatsApp");
@@ -118,7 +117,7 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 				case R.id.popup_message:
 					trackEvent("Share", "Message");
 
-					commonClass.shareBySms(messageText);
+					commonClass.sendSms(messageText);
 					break;
 
 				}
@@ -126,7 +125,7 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 				return false;
 			}
 		});
-		popup.c();
+		popup.show();
 
 	}
 
@@ -135,15 +134,15 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 	 * message shows instead.
 	 */
 	public void showNext() {
-		if (databaseHelper.getRemainingCount() > 0) {
+		if (databaseHelper.countByStatus() > 0) {
 			showDetail(databaseHelper.getRandomId(), -500.0F, 500.0F, "Next");
 		} else {
-			commonClass.showMessage(getString(R.string.ShayariNotFound), R.drawable.minus);
+			commonClass.showToast(getString(R.string.ShayariNotFound), R.drawable.minus);
 		}
 	}
 
 	public void updateFavoriteIcon(int favStatus) {
-		if (favStatus == Detail.STATUS_OFF) {
+		if (favStatus == Detail.flagOff) {
 			favoriteButton.setSelected(false);
 		} else {
 			favoriteButton.setSelected(true);
@@ -161,18 +160,18 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 
 		// A title equal to this fixed word is hidden rather than shown, but shareText below still
 		// appends it.
-		if (detail.getTitle().trim().equalsIgnoreCase("अज्ञात")) {
+		if (detail.getCategory().trim().equalsIgnoreCase("अज्ञात")) {
 			titleText.setVisibility(View.GONE);
 		} else {
 			titleText.setVisibility(View.VISIBLE);
-			titleText.setText(detail.getTitle().trim());
+			titleText.setText(detail.getCategory().trim());
 		}
 
 		TranslateAnimation animation = new TranslateAnimation(toX, 0, 0, 0);
 		animation.setDuration(1000);
 		animation.setFillAfter(true);
 
-		textView.setText(detail.getShayari().trim());
+		textView.setText(detail.getText().trim());
 
 		textView.setAnimation(animation);
 
@@ -180,11 +179,11 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 
 		// The count is read before the viewed flag is saved at the end of this method, and is
 		// shown minus one. A count of 10 displays " 9".
-		remainingCount.setText(" " + (databaseHelper.getRemainingCount() - 1));
+		remainingCount.setText(" " + (databaseHelper.countByStatus() - 1));
 
-		shareText = detail.getShayari().trim() + "\n -" + detail.getTitle().trim();
-		tweetText = detail.getShayari().trim();
-		messageText = detail.getShayari().trim();
+		shareText = detail.getText().trim() + "\n -" + detail.getCategory().trim();
+		tweetText = detail.getText().trim();
+		messageText = detail.getText().trim();
 
 		updateFavoriteIcon(detail.getFavorite());
 
@@ -209,8 +208,8 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 	public void saveFavoriteState(int shayariId) {
 		// Already-viewed items cause no database write. Only a STATUS_OFF flag is changed to
 		// STATUS_ON.
-		if (shayariId == Detail.STATUS_OFF) {
-			detail.setViewed(Detail.STATUS_ON);
+		if (shayariId == Detail.flagOff) {
+			detail.setViewed(Detail.flagOn);
 
 			databaseHelper.updateViewed(detail);
 		}
@@ -235,20 +234,20 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 
 			// Updates the database and the icon together, using the detail last loaded by
 			// showDetail.
-			if (detail.getFavorite() == Detail.STATUS_OFF) {
+			if (detail.getFavorite() == Detail.flagOff) {
 				favoriteButton.setSelected(true);
 
-				detail.setFavorite(Detail.STATUS_ON);
+				detail.setFavorite(Detail.flagOn);
 				databaseHelper.updateFavorite(detail);
 
-				commonClass.showMessage(getString(R.string.Saved), R.drawable.heart);
+				commonClass.showToast(getString(R.string.Saved), R.drawable.heart);
 			} else {
 				favoriteButton.setSelected(false);
 
-				detail.setFavorite(Detail.STATUS_OFF);
+				detail.setFavorite(Detail.flagOff);
 				databaseHelper.updateFavorite(detail);
 
-				commonClass.showMessage(getString(R.string.Removed), R.drawable.heart);
+				commonClass.showToast(getString(R.string.Removed), R.drawable.heart);
 			}
 			break;
 		}
@@ -302,17 +301,17 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 		 * Load Ad
 		 */
 		adView = (AdView) view.findViewById(R.id.MyAdView);
-		adView.a(new c().a());
-		adView.setAdListener(new a_2() {
+		adView.loadAd(new AdRequest.Builder().build());
+		adView.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				adView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void a(int errorCode) {
-				super.a(errorCode);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				adView.setVisibility(View.GONE);
 			}
 		});

@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.al;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -52,13 +51,13 @@ public class FragmentSpecialDescription extends Fragment implements
 	private void showPopupMenu(final View v) {
 
 		final PopupMenu popup = new PopupMenu(activity, v, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		popup.b().inflate(R.menu.menu_share, popup.a());
+		popup.getMenuInflater().inflate(R.menu.menu_share, popup.getMenu());
 
-		popup.a();
-		popup.a(new al() {
+		popup.getMenu();
+		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
 			@Override
-			public boolean a(final MenuItem item) {
+			public boolean onMenuItemClick(final MenuItem item) {
 				switch (item.getItemId()) {
 
 				case R.id.action_gmail:
@@ -92,7 +91,7 @@ public class FragmentSpecialDescription extends Fragment implements
 			}
 		});
 
-		popup.c();
+		popup.show();
 	}
 
 	Typeface typeface;
@@ -163,7 +162,7 @@ public class FragmentSpecialDescription extends Fragment implements
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.fragment_description,
+		final View view = inflater.inflate(R.layout.fragment_special_description,
 				container, false);
 		activity = SetterGetter.getActivity();
 		context = SetterGetter.getContext();
@@ -214,18 +213,18 @@ public class FragmentSpecialDescription extends Fragment implements
 
 		adView = (AdView) view.findViewById(R.id.adView);
 
-		adView.a(new c().a());
+		adView.loadAd(new AdRequest.Builder().build());
 
-		adView.setAdListener(new a_2() {
+		adView.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				adView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void a(final int errorCode) {
-				super.a(errorCode);
+			public void onAdFailedToLoad(final int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				adView.setVisibility(View.GONE);
 			}
 		});
@@ -307,7 +306,7 @@ public class FragmentSpecialDescription extends Fragment implements
 		registerForContextMenu(view);
 
 		try {
-			ids = dbHelper.getIdsByCategory(category);
+			ids = dbHelper.getIdsByCategoryOrderedByIndex(category);
 
 
 			// The stored value is a neighbour of the last shown index and can be -1 or ids.size(),

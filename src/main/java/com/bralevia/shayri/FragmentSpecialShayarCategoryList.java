@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -84,23 +84,23 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 		
 		//Load the ad; it is shown only once it has loaded
 		adView = (AdView) view.findViewById(R.id.ad_view_categorylist);
-		adView.a(new c().a());
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		// The callback without arguments shows the ad view, and the one taking an int hides it
 		// again.
-		adView.setAdListener(new a_2()
+		adView.setAdListener(new AdListener()
 		{
 			@Override
-			public void a()
+			public void onAdLoaded()
 			{
-				super.a();
+				super.onAdLoaded();
 				adView.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void a(int i)
+			public void onAdFailedToLoad(int i)
 			{
-				super.a(i);
+				super.onAdFailedToLoad(i);
 				adView.setVisibility(View.GONE);
 			}
 			
@@ -149,7 +149,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				// The transaction is not added to the back stack, so Back does not return to this
 				// list.
-				fragmentTransaction.replace(R.id.activity_main_content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, condition);
 				fragmentTransaction.commit();
 			}
 		});
@@ -169,7 +169,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				condition.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(R.id.activity_main_content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, condition);
 				fragmentTransaction.commit();
 			}
 		});
@@ -189,7 +189,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				condition.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(R.id.activity_main_content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, condition);
 				fragmentTransaction.commit();
 			}
 		});
@@ -209,7 +209,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				condition.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(R.id.activity_main_content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, condition);
 				fragmentTransaction.commit();
 			}
 		});
@@ -229,7 +229,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				condition.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(R.id.activity_main_content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, condition);
 				fragmentTransaction.commit();
 				
 			}
