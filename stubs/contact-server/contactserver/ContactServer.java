@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class ContactServer {
 
-	static final List<Map<String, String>> messages = new ArrayList<>();
+	public static final List<Map<String, String>> messages = new ArrayList<>();
 
 	public static void main(String[] args) throws IOException {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
