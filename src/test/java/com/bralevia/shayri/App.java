@@ -3,6 +3,8 @@ package com.bralevia.shayri;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -75,7 +77,14 @@ final class App {
 	}
 
 	static String textOf(Object id) {
-		return db().getDetail((Integer) id).getText().trim();
+		return detail(id).getText().trim();
+	}
+
+	/** Takes the network away, as a device without a connection has none. */
+	static void disconnect(Context context) {
+		ConnectivityManager connectivity = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 	}
 
 	static Detail detail(Object id) {

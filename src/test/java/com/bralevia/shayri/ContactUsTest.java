@@ -2,10 +2,7 @@ package com.bralevia.shayri;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
@@ -76,8 +73,7 @@ public class ContactUsTest {
 		assertEquals("Asha", App.text(main, R.id.et_name));
 
 		fill("Asha", "asha@example.com", "Hello");
-		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		App.disconnect(main);
 		send();
 		assertEquals(App.string(R.string.error_network_int), App.toast());
 		assertEquals(kept, ContactServer.messages.size());

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
@@ -78,8 +77,7 @@ public class MainScreenTest {
 		assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://search?q=pub:"));
 		assertSame(FragmentCategoryList.class, App.screen(main).getClass());
 
-		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		App.disconnect(main);
 		App.open(main, 7);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(App.string(R.string.error_network_int), App.toast());
