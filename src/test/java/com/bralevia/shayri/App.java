@@ -1,5 +1,6 @@
 package com.bralevia.shayri;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +64,12 @@ final class App {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Fails when the view has no room on screen, as a scroll view pushed under its footer has none. */
+	static void assertShown(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue("no room on screen", view.isShown() && view.getHeight() > 0);
 	}
 
 	static String toast() {

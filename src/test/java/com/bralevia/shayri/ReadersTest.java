@@ -36,6 +36,7 @@ public class ReadersTest {
 		ActivityMain main = App.start();
 		ArrayList ids = App.db().getIdsOrderedByIndex();
 		assertEquals(" of " + ids.size(), App.text(main, R.id.tv_pagecount));
+		App.assertShown(main, R.id.sv_description);
 
 		App.click(main, R.id.iv_detailfooterbuttonprevious);
 		assertEquals(App.string(R.string.no_previous_text), App.toast());
@@ -75,6 +76,7 @@ public class ReadersTest {
 		assertEquals("Remaining Shayari", App.text(main, R.id.Description_Counter_Label));
 		assertEquals(" " + (all - 1), App.text(main, R.id.Description_Total_Label));
 		assertEquals(all - 1, db.countByStatus());
+		App.assertShown(main, R.id.Description_Scrollview);
 		App.click(main, R.id.Description_Button_Next);
 		assertEquals(" " + (all - 2), App.text(main, R.id.Description_Total_Label));
 		assertEquals(all - 2, db.countByStatus());
@@ -113,6 +115,7 @@ public class ReadersTest {
 		App.open(main, 2);
 		assertEquals(App.textOf(favorites.get(0)), App.text(main, R.id.Description_Text));
 		assertEquals(" of 2", App.text(main, R.id.Description_Total_Label));
+		App.assertShown(main, R.id.Description_Scrollview);
 		assertTrue(main.findViewById(R.id.Description_Button_Favorite).isSelected());
 		App.click(main, R.id.Description_Button_Next);
 		assertEquals(App.textOf(favorites.get(1)), App.text(main, R.id.Description_Text));
@@ -141,6 +144,7 @@ public class ReadersTest {
 		ArrayList loveIds = App.db().getIdsByCategoryOrderedByIndex("પ્રેમ");
 		assertEquals(App.textOf(loveIds.get(0)), App.text(main, R.id.txt_text));
 		assertEquals(" of " + loveIds.size(), App.text(main, R.id.txt_total));
+		App.assertShown(main, R.id.scrollview);
 
 		main.onBackPressed();
 		ShadowLooper.idleMainLooper();
@@ -165,6 +169,7 @@ public class ReadersTest {
 		assertEquals("મરીઝ", App.text(main, R.id.textTitle));
 		assertEquals(App.textOf(ids.get(0)), App.text(main, R.id.textBody));
 		assertEquals(" of " + ids.size(), App.text(main, R.id.textOf));
+		App.assertShown(main, R.id.descriptionScroll);
 		App.click(main, R.id.imageRight);
 		assertEquals(App.textOf(ids.get(1)), App.text(main, R.id.textBody));
 	}
