@@ -377,6 +377,7 @@ public class ActivityMain extends ActionBarActivity
 				}
 				catch (Exception e)
 				{
+					common.showToast(getString(R.string.app_not_found), R.drawable.ic_alert_white);
 				}
 				break;
 				
@@ -433,6 +434,7 @@ public class ActivityMain extends ActionBarActivity
 				}
 				catch (Exception e)
 				{
+					common.showToast(getString(R.string.app_not_found), R.drawable.ic_alert_white);
 				}
 				break;
 			
@@ -640,6 +642,14 @@ public class ActivityMain extends ActionBarActivity
 	void showAd()
 	{
 		adRefresher.run();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		// Stops the two-minute ad refresh, which would otherwise outlive this activity.
+		handler.removeCallbacks(adRefresher);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -98,7 +99,10 @@ public class ActivitySplash extends Activity {
 		String outFileName = databasePath + assetDatabaseName;
 
 		InputStream e = getAssets().open(assetDatabaseName);
-		FileOutputStream outputStream = new FileOutputStream(new File(outFileName));
+		// Written under a temporary name and renamed once complete, so a copy that stops partway
+		// never stands as the database and is made again on the next launch.
+		File partFile = new File(outFileName + ".part");
+		FileOutputStream outputStream = new FileOutputStream(partFile);
 
 		String keyStr = "YOUR_AES_KEY_16B";
 		SecretKeySpec key = new SecretKeySpec(keyStr.getBytes(), "AES");
@@ -119,6 +123,7 @@ public class ActivitySplash extends Activity {
 		outputStream.flush();
 		outputStream.close();
 		inputStream.close();
+		partFile.renameTo(new File(outFileName));
 
 	}
 
@@ -138,8 +143,8 @@ public class ActivitySplash extends Activity {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_splash);
 
-		// Matches API 21 only. Every other version takes the else branch.
-		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
+		// API 21 and above colour the bars. Older versions take the else branch.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Log.i("StatusBar_Lollipop", "Above");
 
 			getWindow().setNavigationBarColor(Color.parseColor(getString(R.string.bar_color)));
@@ -195,22 +200,10 @@ public class ActivitySplash extends Activity {
 					// is caught below, and the splash continues to ActivityMain.
 					if ((currentDate.compareTo(previousDbHitDate) > 0)) {
 
-						// Rough day difference, counting every month as 30 days.
-						int diffDays;
-
-						if (currentDate.getMonth() > previousDbHitDate
-								.getMonth()) {
-
-							// For example, saved 28/01 and today 03/02 gives (30 - 28) + 3 = 5.
-							diffDays = ((30 - previousDbHitDate.getDate()) + currentDate
-									.getDate());
-
-						} else {
-
-							diffDays = currentDate.getDate()
-									- previousDbHitDate.getDate();
-
-						}
+						// Whole days between the two dates, across months and years. Rounding keeps a
+						// 23 or 25 hour day at a daylight saving change from miscounting.
+						int diffDays = (int) Math.round((currentDate.getTime() - previousDbHitDate
+								.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
 
 						// Saves the new date before starting the task, so the next launch counts
 						// from today.

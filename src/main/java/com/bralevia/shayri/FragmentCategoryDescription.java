@@ -257,7 +257,10 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
                 trackEvent("Footer", "Favorite");
 
                 // The toggle writes to the database immediately and updates the button and toast
-                // to match.
+                // to match. With no detail shown there is nothing to change.
+                if (this.currentDetail == null) {
+                    break;
+                }
                 if (this.currentDetail.getFavorite() == Detail.flagOff) {
                     this.favoriteButton.setSelected(true);
 
@@ -446,15 +449,18 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
     }
 
     public void onDestroy() {
+        this.adView.destroy();
         super.onDestroy();
     }
 
     public void onPause() {
+        this.adView.pause();
         super.onPause();
     }
 
     public void onResume() {
         super.onResume();
+        this.adView.resume();
     }
 
     public void onStart() {

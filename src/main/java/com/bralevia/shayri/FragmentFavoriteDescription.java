@@ -280,7 +280,10 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 			trackEvent("Footer", "Favourite");
 
 			// Updates the database and the icon together. The item stays in the loaded favorites
-			// list until the view is rebuilt.
+			// list until the view is rebuilt. With no favorite loaded there is nothing to change.
+			if (detail == null) {
+				break;
+			}
 			if (detail.getFavorite() == Detail.flagOff) {
 				favoriteButton.setSelected(true);
 
@@ -521,17 +524,20 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 
 	@Override
 	public void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		adView.resume();
 	}
 
 	@Override

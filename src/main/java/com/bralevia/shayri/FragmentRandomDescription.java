@@ -233,7 +233,10 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 			trackEvent("Footer", "Favourite");
 
 			// Updates the database and the icon together, using the detail last loaded by
-			// showDetail.
+			// showDetail. With none loaded there is nothing to change.
+			if (detail == null) {
+				break;
+			}
 			if (detail.getFavorite() == Detail.flagOff) {
 				favoriteButton.setSelected(true);
 
@@ -432,17 +435,20 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 
 	@Override
 	public void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		adView.resume();
 	}
 
 	@Override

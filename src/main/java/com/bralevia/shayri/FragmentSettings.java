@@ -92,10 +92,9 @@ public class FragmentSettings extends Fragment {
 		alignRightButton = (RadioButton) view.findViewById(R.id.alignmentRight);
 
 		// The buttons are restored before the listener is attached, so this does not write back to
-		// the preferences. Each test uses its own value as the default, so a missing key matches
-		// this first branch and checks Left, while the preview above falls back to CENTER. A
-		// stored value matching none of the three leaves no button checked.
-		if (prefs.getInt("FontAlignment", Gravity.LEFT) == Gravity.LEFT) {
+		// the preferences. A missing key reads as CENTER, as in the preview above, and checks
+		// Center. A stored value matching none of the three leaves no button checked.
+		if (prefs.getInt("FontAlignment", Gravity.CENTER) == Gravity.LEFT) {
 			alignLeftButton.setChecked(true);
 			alignCenterButton.setChecked(false);
 			alignRightButton.setChecked(false);

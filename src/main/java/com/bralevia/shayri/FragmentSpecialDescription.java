@@ -131,7 +131,11 @@ public class FragmentSpecialDescription extends Fragment implements
 		case R.id.imageFavorite:
 			trackEvent("Footer", "Favorite");
 			// Any flag other than flagOff counts as on and is switched off. The in-memory detail
-			// changes before updateFavorite, so the new flag is what gets written.
+			// changes before updateFavorite, so the new flag is what gets written. With no entry
+			// shown there is nothing to change.
+			if (detail == null) {
+				break;
+			}
 			if (detail.getFavorite() == Detail.flagOff) {
 				favoriteButton.setSelected(true);
 				detail.setFavorite(Detail.flagOn);
@@ -344,17 +348,20 @@ public class FragmentSpecialDescription extends Fragment implements
 
 	@Override
 	public void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		adView.resume();
 	}
 
 	@Override

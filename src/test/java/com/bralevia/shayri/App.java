@@ -17,6 +17,7 @@ import com.bralevia.shayri.miscellaneous.Detail;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -27,12 +28,16 @@ final class App {
 	private App() {
 	}
 
+	/** The main screen of the last start, to turn or close it as a device does. */
+	static ActivityController<ActivityMain> mainScreen;
+
 	/** A fresh start through the splash, up to the main screen. */
 	static ActivityMain start() {
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 		idle(Duration.ofSeconds(2));
-		return Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity())
-				.setup().get();
+		mainScreen = Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity())
+				.setup();
+		return mainScreen.get();
 	}
 
 	static void idle(Duration duration) {

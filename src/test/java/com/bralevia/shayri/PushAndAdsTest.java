@@ -64,11 +64,13 @@ public class PushAndAdsTest {
 	}
 
 	@Test
-	public void bannersStayHiddenOfflineAndTheInterstitialIsAskedEveryTwoMinutes() {
+	public void bannersStayHiddenOfflineAndTheInterstitialIsAskedEveryTwoMinutesUntilClosed() {
 		ActivityMain main = App.start();
 		assertEquals(View.GONE, main.findViewById(R.id.adView_description).getVisibility());
 		assertTrue(main.handler.hasCallbacks(main.adRefresher));
 		App.idle(Duration.ofMinutes(2));
 		assertTrue(main.handler.hasCallbacks(main.adRefresher));
+		App.mainScreen.destroy();
+		assertFalse(main.handler.hasCallbacks(main.adRefresher));
 	}
 }

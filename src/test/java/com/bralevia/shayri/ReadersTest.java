@@ -88,6 +88,10 @@ public class ReadersTest {
 		}
 		App.click(main, R.id.Description_Button_Next);
 		assertEquals(App.string(R.string.ShayariNotFound), App.toast());
+		// Turned with all read, the reader comes back with nothing to show, and the heart does nothing.
+		main = App.mainScreen.recreate().get();
+		App.click(main, R.id.Description_Button_Favorite);
+		assertEquals(0, db.getFavoriteIds().size());
 		App.open(main, 1);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(App.string(R.string.alert_delete), shadowOf(alert).getMessage().toString());
@@ -124,6 +128,13 @@ public class ReadersTest {
 		App.click(main, R.id.Description_Button_Favorite);
 		assertEquals(App.string(R.string.Removed), App.toast());
 		assertEquals(ids.subList(0, 1), App.db().getFavoriteIds());
+
+		// With the last one removed and the screen turned, the heart has nothing to change.
+		App.click(main, R.id.Description_Button_Previous);
+		App.click(main, R.id.Description_Button_Favorite);
+		main = App.mainScreen.recreate().get();
+		App.click(main, R.id.Description_Button_Favorite);
+		assertEquals(0, App.db().getFavoriteIds().size());
 	}
 
 	@Test
@@ -172,12 +183,23 @@ public class ReadersTest {
 		App.assertShown(main, R.id.descriptionScroll);
 		App.click(main, R.id.imageRight);
 		assertEquals(App.textOf(ids.get(1)), App.text(main, R.id.textBody));
+
+		// A poet with no shayari opens an empty reader, whose heart does nothing.
+		App.db().getWritableDatabase().delete("tbl_details", "category = ?", new String[] { "મરીઝ" });
+		App.open(main, 4);
+		App.click(main, R.id.fr_sp_shayari_cate_list_fifth_layout);
+		App.click(main, R.id.imageFavorite);
+		assertEquals(0, App.db().getFavoriteIds().size());
 	}
 
 	@Test
 	public void settingsAreStoredPreviewedAndUsedByTheReaders() {
 		ActivityMain main = App.start();
 		App.open(main, 5);
+		assertTrue(((RadioButton) main.findViewById(R.id.alignmentCenter)).isChecked());
+		((RadioButton) main.findViewById(R.id.alignmentLeft)).setChecked(true);
+		assertEquals(Gravity.LEFT, main.getSharedPreferences("FontSettingPref", Context.MODE_PRIVATE)
+				.getInt("FontAlignment", Gravity.CENTER));
 
 		((RadioButton) main.findViewById(R.id.alignmentRight)).setChecked(true);
 		((RadioButton) main.findViewById(R.id.spacingLine3)).setChecked(true);

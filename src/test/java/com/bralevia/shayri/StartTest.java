@@ -2,7 +2,6 @@ package com.bralevia.shayri;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assume.assumeFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,14 +70,9 @@ public class StartTest {
 
 	@Test
 	public void startSevenCountedDaysLaterReshufflesTheReadingOrder() throws Exception {
+		// The same day a year ago: as many days as a year, not the 0 of the day of the month.
 		Calendar saved = Calendar.getInstance();
-		// The splash counts every month as 30 days and does not count across a new year, so in
-		// the first week of January no saved date reaches seven.
-		assumeFalse(saved.get(Calendar.MONTH) == Calendar.JANUARY && saved.get(Calendar.DAY_OF_MONTH) < 8);
-		if (saved.get(Calendar.DAY_OF_MONTH) < 8) {
-			saved.add(Calendar.MONTH, -1);
-		}
-		saved.set(Calendar.DAY_OF_MONTH, 1);
+		saved.add(Calendar.YEAR, -1);
 		App.start().finish();
 
 		ActivitySplash splash = startSplashAfter(saved);
