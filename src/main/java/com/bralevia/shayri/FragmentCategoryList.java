@@ -8,12 +8,17 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -79,16 +84,16 @@ public class FragmentCategoryList extends Fragment {
 		adView = (AdView) rootView.findViewById(R.id.adView_category);
 		// The banner starts hidden and becomes visible only when the listener reports a loaded ad.
 		adView.loadAd(new AdRequest.Builder().build());
-		adView.setAdListener(new FragmentCategoryList$1(this));
+		adView.setAdListener(new BannerListener(this));
 		adView.setVisibility(View.GONE);
 
 		listView = (ListView) rootView.findViewById(R.id.lv_category_list);
-		listView.setAdapter(new FragmentCategoryList$IndexAdapter(this, categories));
+		listView.setAdapter(new IndexAdapter(this, categories));
 		// themeColor must be a string Color.parseColor accepts, such as "#RRGGBB", or this call
 		// throws.
 		listView.setDivider(new ColorDrawable(Color.parseColor(themeColor)));
 		listView.setDividerHeight(1);
-		listView.setOnItemClickListener(new FragmentCategoryList$2(this));
+		listView.setOnItemClickListener(new CategoryClickListener(this));
 
 		// The item click listener calls this same helper again after this close.
 		dbHelper.close();
@@ -110,4 +115,110 @@ public class FragmentCategoryList extends Fragment {
 
 	}
 
+	/**
+	 * Makes the banner visible only after an ad loads, and hides it again on any load failure.
+	 */
+	static class BannerListener extends AdListener {
+		final FragmentCategoryList parentFragment;
+
+		BannerListener(FragmentCategoryList fragment) {
+			super();
+			parentFragment = fragment;
+		}
+
+		@Override
+		public void onAdLoaded() {
+			super.onAdLoaded();
+			parentFragment.adView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAdFailedToLoad(int i) {
+			super.onAdFailedToLoad(i);
+			parentFragment.adView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Opens the description screen for the tapped category, or shows a toast when that category has
+	 * no entries.
+	 */
+	static class CategoryClickListener implements AdapterView.OnItemClickListener {
+		final FragmentCategoryList parentFragment;
+
+		CategoryClickListener(FragmentCategoryList fragment) {
+			parentFragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView parent, View v, int position,
+				long id) {
+			// A category whose id list is empty is never opened, so the next screen always gets at
+			// least one entry.
+			if (parentFragment.dbHelper.getIdsByCategoryOrderedByIndex((String) parentFragment.categories.get(position)).size() > 0) {
+				FragmentCategoryDescription fragmentCategoryDescription = new FragmentCategoryDescription();
+				// Stores activity, context and theme colour in the shared statics again before the
+				// next fragment is built.
+				SetterGetter.setActivity(parentFragment.activity);
+				SetterGetter.setContext((Context) parentFragment.context);
+				SetterGetter.setCategory(parentFragment.themeColor);
+				Bundle argument = new Bundle();
+				// Both the list index and the category name are passed on.
+				argument.putInt("category_item", position);
+				argument.putString("category_item_text", (String) parentFragment.categories.get(position));
+				fragmentCategoryDescription.setArguments(argument);
+				FragmentTransaction ft = parentFragment.getFragmentManager().beginTransaction();
+				ft.replace(R.id.content_frame, fragmentCategoryDescription);
+				// Back returns to this category list.
+				ft.addToBackStack(null);
+				ft.commit();
+			} else {
+				parentFragment.common.showToast(parentFragment.getString(R.string.no_category), R.drawable.delete);
+			}
+		}
+	}
+
+	/**
+	 * Lists each category as a numbered row in the Gujarati font.
+	 */
+	public static class IndexAdapter extends BaseAdapter {
+		 final FragmentCategoryList parentFragment;
+		private ArrayList categories;
+
+		public IndexAdapter(FragmentCategoryList fragment, ArrayList categories) {
+			parentFragment = fragment;
+			this.categories = categories;
+		}
+
+		@Override
+		public int getCount() {
+			return categories.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			// Returns the index itself, not the category string.
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LayoutInflater inflater = (LayoutInflater) parentFragment.context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// A new row is inflated on every call; convertView is never reused.
+			convertView = inflater.inflate(R.layout.row_index, null);
+			TextView textViewtitle = (TextView) convertView
+					.findViewById(R.id.tv_title);
+			textViewtitle.setTypeface(parentFragment.typeface);
+				// Numbering is 1-based: position 0 holding " Love " shows "1. Love".
+				String row = (position + 1) + ". " + ((String) categories.get(position)).toString().trim();
+				textViewtitle.setText(row);
+			return convertView;
+		}
+	}
 }

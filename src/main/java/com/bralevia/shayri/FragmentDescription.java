@@ -11,6 +11,7 @@ import android.support.v7.widget.PopupMenu;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -18,7 +19,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -109,7 +112,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 		// ad banner code
 		adView = (AdView) rootView.findViewById(R.id.adView_description);
 		adView.loadAd(new AdRequest.Builder().build());
-		adView.setAdListener(new FragmentDescription$1(this));
+		adView.setAdListener(new BannerListener(this));
 		adView.setVisibility(View.GONE);
 
 		common = new CommonClass(context, activity);
@@ -121,7 +124,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 
 		menuButton = (FloatingActionButton)rootView.findViewById(R.id.fabbuttonMenu);
 		menuButton.attachToScrollView(scrollView);
-		menuButton.setOnClickListener(new FragmentDescription$2(this));
+		menuButton.setOnClickListener(new ShareButtonListener(this));
 
 		titleView = (TextView) rootView.findViewById(R.id.tv_detailtitle);
 		titleView.setTypeface(typeface);
@@ -149,19 +152,19 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 				.findViewById(R.id.iv_detailfooterbuttonnext);
 		nextButton.setOnClickListener(this);
 		nextButton.setColorFilter(Color.parseColor(themeColor));
-		nextButton.setOnLongClickListener(new FragmentDescription$3(this));
+		nextButton.setOnLongClickListener(new NextLongClickListener(this));
 
 		previousButton = (ImageView) rootView
 				.findViewById(R.id.iv_detailfooterbuttonprevious);
 		previousButton.setOnClickListener(this);
 		previousButton.setColorFilter(Color.parseColor(themeColor));
-		previousButton.setOnLongClickListener(new FragmentDescription$4(this));
+		previousButton.setOnLongClickListener(new PreviousLongClickListener(this));
 
 		favoriteButton = (ImageView) rootView
 				.findViewById(R.id.iv_detailfooterbuttonfav);
 		favoriteButton.setOnClickListener(this);
 		favoriteButton.setColorFilter(Color.parseColor(themeColor));
-		favoriteButton.setOnLongClickListener(new FragmentDescription$5(this));
+		favoriteButton.setOnLongClickListener(new FavoriteLongClickListener(this));
 
 		setHasOptionsMenu(true);
 		registerForContextMenu(rootView);
@@ -211,7 +214,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		popupMenu.getMenuInflater().inflate(R.menu.detail, popupMenu.getMenu());
 		popupMenu.getMenu();
-		popupMenu.setOnMenuItemClickListener(new FragmentDescription$6(this));
+		popupMenu.setOnMenuItemClickListener(new ShareMenuListener(this));
 		popupMenu.show();
 	}
 
@@ -372,5 +375,144 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		adView.resume();
+	}
+
+	/**
+	 * Makes the banner visible only after an ad loads, and hides it again on any load failure.
+	 */
+	static class BannerListener extends AdListener {
+		final FragmentDescription parentFragment;
+
+		BannerListener(FragmentDescription fragment) {
+			super();
+			parentFragment = fragment;
+		}
+
+		@Override
+		public void onAdLoaded() {
+			super.onAdLoaded();
+			parentFragment.adView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAdFailedToLoad(int i) {
+			super.onAdFailedToLoad(i);
+			parentFragment.adView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * The floating button opens the copy and share popup menu.
+	 */
+	static class ShareButtonListener implements View.OnClickListener {
+		final FragmentDescription parentFragment;
+
+		ShareButtonListener(FragmentDescription fragment) {
+			parentFragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			parentFragment.showPopupMenu(v);
+		}
+	}
+
+	/**
+	 * A long press toasts the button's name. Returning false leaves the long press unconsumed.
+	 */
+	static class NextLongClickListener implements View.OnLongClickListener {
+		final FragmentDescription parentFragment;
+
+		NextLongClickListener(FragmentDescription fragment) {
+			parentFragment = fragment;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			Toast.makeText(parentFragment.activity, "Next", Toast.LENGTH_LONG).show();
+			return false;
+		}
+	}
+
+	/**
+	 * A long press toasts the button's name. Returning false leaves the long press unconsumed.
+	 */
+	static class PreviousLongClickListener implements View.OnLongClickListener {
+		final FragmentDescription parentFragment;
+
+		PreviousLongClickListener(FragmentDescription fragment) {
+			parentFragment = fragment;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			Toast.makeText(parentFragment.activity, "Previous", Toast.LENGTH_LONG).show();
+			return false;
+		}
+	}
+
+	/**
+	 * A long press toasts the button's name. Returning false leaves the long press unconsumed.
+	 */
+	static class FavoriteLongClickListener implements View.OnLongClickListener {
+		final FragmentDescription parentFragment;
+
+		FavoriteLongClickListener(FragmentDescription fragment) {
+			parentFragment = fragment;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			Toast.makeText(parentFragment.activity, "Favorite", Toast.LENGTH_LONG).show();
+			return false;
+		}
+	}
+
+	/**
+	 * Copy takes the text shown on screen. WhatsApp, email and Google+ send the text with its
+	 * category, while Twitter and SMS send the text alone.
+	 */
+	static class ShareMenuListener implements PopupMenu.OnMenuItemClickListener {
+		final FragmentDescription parentFragment;
+
+		ShareMenuListener(FragmentDescription fragment) {
+			parentFragment = fragment;
+		}
+
+		@Override
+		public boolean onMenuItemClick(MenuItem item) {
+			switch (item.getItemId()) {
+			case R.id.action_copy:
+				parentFragment.trackEvent("Action", "Copy");
+				parentFragment.common.copyToClipboard(parentFragment.contentView.getText().toString()
+						.trim());
+				break;
+			case R.id.action_WhatsApp:
+				parentFragment.trackEvent("Share", "WhatsApp");
+				parentFragment.common.shareOnWhatsApp(parentFragment.shareText);
+				break;
+			case R.id.action_Message:
+				parentFragment.trackEvent("Share", "Message");
+				parentFragment.common.sendSms(parentFragment.messageText);
+				break;
+			case R.id.action_Email:
+				parentFragment.trackEvent("Share", "Email");
+				parentFragment.common.sendEmail(parentFragment.shareText);
+				break;
+			case R.id.action_Twitter:
+				parentFragment.trackEvent("Share", "Twitter");
+				parentFragment.common.shareOnTwitter(parentFragment.quoteText);
+				break;
+			case R.id.action_GooglePlus:
+				parentFragment.trackEvent("Share", "GooglePlus");
+				parentFragment.common.shareOnGooglePlus(parentFragment.shareText);
+				break;
+			default:
+				break;
+			}
+			// Returning false reports every item as not handled, including the ones acted on
+			// above.
+			return false;
+		}
 	}
 }

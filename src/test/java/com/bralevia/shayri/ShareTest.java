@@ -31,7 +31,7 @@ public class ShareTest {
 		PopupMenu popup = new PopupMenu(main, main.findViewById(R.id.fabbuttonMenu));
 		popup.getMenuInflater().inflate(R.menu.detail, popup.getMenu());
 		Menu menu = popup.getMenu();
-		FragmentDescription$6 listener = new FragmentDescription$6(reader);
+		FragmentDescription.ShareMenuListener listener = new FragmentDescription.ShareMenuListener(reader);
 
 		listener.onMenuItemClick(menu.findItem(R.id.action_copy));
 		ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
