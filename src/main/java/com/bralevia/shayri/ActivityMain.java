@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -109,7 +110,7 @@ public class ActivityMain extends ActionBarActivity
 				// indexed by position, so they need an entry for every position that reaches this
 				// code. Color.parseColor throws IllegalArgumentException on a string it cannot
 				// parse.
-				if (os >= 21)
+				if (os >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					Log.i("StatusBar_Lollipop", "Above");
 					window.setNavigationBarColor(Color.parseColor(statusBarColors[position]));
@@ -158,7 +159,7 @@ public class ActivityMain extends ActionBarActivity
 				}
 				else
 				{
-					if (os >= 21)
+					if (os >= Build.VERSION_CODES.LOLLIPOP)
 					{
 						Log.i("StatusBar_Lollipop", "Above");
 						window.setNavigationBarColor(Color.parseColor(statusBarColors[position]));
@@ -203,7 +204,7 @@ public class ActivityMain extends ActionBarActivity
 				}
 				else
 				{
-					if (os >= 21)
+					if (os >= Build.VERSION_CODES.LOLLIPOP)
 					{
 						Log.i("StatusBar_Lollipop", "Above");
 						window.setNavigationBarColor(Color.parseColor(statusBarColors[position]));
@@ -236,7 +237,7 @@ public class ActivityMain extends ActionBarActivity
 				{
 					databaseHelper.resetStatus();
 				}
-				if (os >= 21)
+				if (os >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					Log.i("StatusBar_Lollipop", "Above");
 					window.setNavigationBarColor(Color.parseColor(statusBarColors[position]));
@@ -267,7 +268,7 @@ public class ActivityMain extends ActionBarActivity
 					databaseHelper.resetStatus();
 				}
 				trackEvent("SideBar", "SpecialShayar");
-				if (os >= 21)
+				if (os >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					Log.i("StatusBar_Lollipop", "Above");
 					window.setNavigationBarColor(Color.parseColor(statusBarColors[position]));
@@ -292,7 +293,7 @@ public class ActivityMain extends ActionBarActivity
 				break;
 
 			case 5:
-				if (os >= 21)
+				if (os >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					Log.i("StatusBar_Lollipop", "Above");
 					window.setNavigationBarColor(Color.parseColor(statusBarColors[position]));
@@ -319,7 +320,7 @@ public class ActivityMain extends ActionBarActivity
 			
 			case 6:
 				trackEvent("SideBar", "ContactUs");
-				if (os >= 21)
+				if (os >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					Log.i("StatusBar_Lollipop", "Above");
 					window.setNavigationBarColor(Color.parseColor(statusBarColors[position]));
@@ -382,7 +383,7 @@ public class ActivityMain extends ActionBarActivity
 				break;
 				
 			case 8:
-				if (os >= 21)
+				if (os >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					Log.i("StatusBar_Lollipop", "Above");
 					window.setNavigationBarColor(Color.parseColor(statusBarColors[position]));
@@ -473,7 +474,7 @@ public class ActivityMain extends ActionBarActivity
 	
 	@Override
 	@SuppressLint("Recycle")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);

@@ -107,8 +107,8 @@ public class ActivitySplash extends Activity {
 		String keyStr = "YOUR_AES_KEY_16B";
 		SecretKeySpec key = new SecretKeySpec(keyStr.getBytes(), "AES");
 		Cipher chiper = Cipher.getInstance("AES");
-		// Mode 2 is Cipher.DECRYPT_MODE, so the asset is decrypted as it is streamed to disk.
-		chiper.init(2, key);
+		// The asset is decrypted as it is streamed to disk.
+		chiper.init(Cipher.DECRYPT_MODE, key);
 		CipherInputStream inputStream = new CipherInputStream(e, chiper);
 
 		byte[] buffer = new byte[8];

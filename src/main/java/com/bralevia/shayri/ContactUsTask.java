@@ -78,14 +78,14 @@ class ContactUsTask extends AsyncTask<Void, Void, Void>{
         loadingDialog.dismiss();
         // Only on success are the form fields cleared.
         if (errorCode == 0) { // 0 means the request succeeded
-            Toast.makeText(fragment.context, fragment.context.getString(2131558527), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.context, fragment.context.getString(R.string.contact_success), Toast.LENGTH_LONG).show();
             fragment.clearInputFields();
         }
         else if(errorCode == 101) {
-            Toast.makeText(fragment.context, fragment.context.getString(2131558514), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.context, fragment.context.getString(R.string.contact_error_empty_field), Toast.LENGTH_LONG).show();
         }
         else if(errorCode == 102) {
-            Toast.makeText(fragment.context, fragment.context.getString(2131558528), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.context, fragment.context.getString(R.string.contact_error_email), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -94,7 +94,7 @@ class ContactUsTask extends AsyncTask<Void, Void, Void>{
         loadingDialog = new DialogLoading(fragment.context);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        loadingDialog.setMessageText(fragment.activity.getString(2131558526));
+        loadingDialog.setMessageText(fragment.activity.getString(R.string.loading));
 
         // The fragment's typeface is applied only when one is set; otherwise the dialog keeps its
         // default font.

@@ -301,9 +301,8 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 
         this.typeface = Typeface.createFromAsset(this.context.getAssets(), "NotoSansGujarati_Regular.ttf");
 
-        // Mode 0 is Context.MODE_PRIVATE. This one file holds both the text settings and the
-        // per-category positions.
-        this.preferences = this.context.getSharedPreferences("FontSettingPref", 0);
+        // This one file holds both the text settings and the per-category positions.
+        this.preferences = this.context.getSharedPreferences("FontSettingPref", Context.MODE_PRIVATE);
 
         this.topLayout = ((RelativeLayout) v.findViewById(R.id.relative_top));
         // colorCode must be a string Color.parseColor accepts, or this throws outside any catch.
@@ -369,16 +368,15 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
         this.positionView = ((TextView) v.findViewById(R.id.txt_position));
         this.totalView = ((TextView) v.findViewById(R.id.txt_total));
 
-        // Defaults when nothing is saved: 35 px, gravity 17 (Gravity.CENTER), spacing multiplier
-        // 1, style 0 (Typeface.NORMAL).
+        // Defaults when nothing is saved: 35 px, centred, spacing multiplier 1, normal style.
         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.preferences.getFloat("FontSize", 35.0F));
 
-        this.textView.setGravity(this.preferences.getInt("FontAlignment", 17));
+        this.textView.setGravity(this.preferences.getInt("FontAlignment", Gravity.CENTER));
 
         // Adds 1 px of extra spacing. The multiplier is stored as an int.
         this.textView.setLineSpacing(1.0F, this.preferences.getInt("TextLineSpacing", 1));
 
-        this.textView.setTypeface(this.typeface, this.preferences.getInt("TextStyle", 0));
+        this.textView.setTypeface(this.typeface, this.preferences.getInt("TextStyle", Typeface.NORMAL));
 
         this.nextButton = ((ImageView) v.findViewById(R.id.btn_next));
         this.nextButton.setOnClickListener(this);

@@ -137,11 +137,10 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 				.findViewById(R.id.tv_pagenumbertext);
 		totalCountView = (TextView) rootView.findViewById(R.id.tv_pagecount);
 
-		// Size is in raw pixels with a default of 35; the default gravity 17 equals
-		// Gravity.CENTER.
+		// Size is in raw pixels with a default of 35.
 		contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				prefs.getFloat("FontSize", 35));
-		contentView.setGravity(prefs.getInt("FontAlignment", 17));
+		contentView.setGravity(prefs.getInt("FontAlignment", Gravity.CENTER));
 		// One extra pixel between lines, with the multiplier read from preferences, default 1.
 		contentView.setLineSpacing(1f,
 				prefs.getInt("TextLineSpacing", 1));

@@ -55,7 +55,7 @@ public class FragmentSettings extends Fragment {
 
 			// Get tracker.
 			final Tracker t = GoogleAnalytics.getInstance(activity)
-					.newTracker(2131034112);
+					.newTracker(R.xml.analytics);
 			// Set screen name.
 			t.setScreenName(activity.getString(R.string.title_settings));
 

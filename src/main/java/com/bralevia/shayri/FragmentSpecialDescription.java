@@ -205,7 +205,7 @@ public class FragmentSpecialDescription extends Fragment implements
 
 			// Get tracker.
 			final Tracker t = GoogleAnalytics.getInstance(context)
-					.newTracker(2131034112);
+					.newTracker(R.xml.analytics);
 			// Set screen name.
 			t.setScreenName(activity.getString(R.string.title_desciption));
 
@@ -467,14 +467,14 @@ public class FragmentSpecialDescription extends Fragment implements
 	public void trackEvent(final String action, final String label) {
 		// Get tracker.
 		final Tracker t = GoogleAnalytics.getInstance(context)
-				.newTracker(2131034112);
+				.newTracker(R.xml.analytics);
 		// Set screen name.
 		t.setScreenName(activity.getString(R.string.title_desciption));
 
 		t.send(new HitBuilders.EventBuilder()
 				.setCategory(
 						activity.getString(
-								2131558488))
+								R.string.special_description_event_category))
 				.setAction(action)
 				.setLabel(label)
 				.build());

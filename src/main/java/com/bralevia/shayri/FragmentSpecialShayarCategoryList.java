@@ -41,15 +41,15 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 	// this call has no try/catch.
 	public void sendEvent(String action, String label) {
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-		Tracker tracker = analytics.newTracker(2131034112);
-		tracker.setScreenName(activity.getString(2131558547));
-		tracker.send(new HitBuilders.EventBuilder().setCategory(activity.getString(2131558548)).setAction(action).setLabel(label).build());
+		Tracker tracker = analytics.newTracker(R.xml.analytics);
+		tracker.setScreenName(activity.getString(R.string.name_screen_special_list));
+		tracker.send(new HitBuilders.EventBuilder().setCategory(activity.getString(R.string.name_category_special_list)).setAction(action).setLabel(label).build());
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(2130903069, container, false);
+		View view = inflater.inflate(R.layout.fragment_special_shayar_category_list, container, false);
 		
 		// SetterGetter must hold all three values before this view is created. A null activity
 		// fails at getSystemService just below.
@@ -74,8 +74,8 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 			//Google Analytics
 			GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
 			// Any failure in analytics setup is caught, so the category list still builds.
-			Tracker tracker = analytics.newTracker(2131034112);
-			tracker.setScreenName(activity.getString(2131558547));
+			Tracker tracker = analytics.newTracker(R.xml.analytics);
+			tracker.setScreenName(activity.getString(R.string.name_screen_special_list));
 			tracker.send(new HitBuilders.AppViewBuilder().build());
 		}
 		catch(Exception e){

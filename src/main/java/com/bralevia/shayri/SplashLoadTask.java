@@ -70,7 +70,7 @@ class SplashLoadTask extends AsyncTask<Void, Void, Void>{
         // The dialog is not cancelable, so it stays up until loading ends.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        loadingDialog.setMessageText(splash.getString(2131558526));
+        loadingDialog.setMessageText(splash.getString(R.string.loading));
     }
     
     @Override
