@@ -52,7 +52,7 @@ public class ActivityMain extends ActionBarActivity
 	SharedPreferences preferences;
 	ActionBarDrawerToggle drawerToggle;
 	private NavDrawerListAdapter drawerAdapter;
-	private ArrayList drawerItems;
+	private ArrayList<NavDrawerItem> drawerItems;
 	Toolbar toolbar;
 	private String[] toolbarColors;
 	private CommonClass common;

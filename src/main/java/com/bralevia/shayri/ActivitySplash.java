@@ -57,15 +57,15 @@ public class ActivitySplash extends Activity {
 
 		int countRecordInTblDetails = databaseHelper.countAll();
 
-		ArrayList detailIdsOrderedByIndex = databaseHelper
+		ArrayList<Integer> detailIdsOrderedByIndex = databaseHelper
 				.getIdsOrderedByIndex();
 
 		// Pool of indexes 1..count. Each pick removes its value, so every row gets a distinct
 		// index. For example, 3 rows receive 1, 2 and 3 in random order.
-		ArrayList indexes = new ArrayList(countRecordInTblDetails);
+		ArrayList<Integer> indexes = new ArrayList<>(countRecordInTblDetails);
 
 		for (int i = 1; i <= countRecordInTblDetails; i++) {
-			indexes.add(Integer.valueOf(i));
+			indexes.add(i);
 		}
 		Random rand = new Random();
 
@@ -81,8 +81,8 @@ public class ActivitySplash extends Activity {
 			// The counter-th id in the current index order gets the picked index. This relies on
 			// getIdsOrderedByIndex returning at least countAll ids.
 			databaseHelper.updateDetailIndex(
-					((Integer) detailIdsOrderedByIndex.get(counter)).intValue(),
-					((Integer) indexes.remove(randomIndex)).intValue());
+					detailIdsOrderedByIndex.get(counter),
+					indexes.remove(randomIndex));
 
 			counter++;
 		}
@@ -132,9 +132,7 @@ public class ActivitySplash extends Activity {
 		Calendar c = Calendar.getInstance();
 
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-		String currentDateString = df.format(c.getTime());
-
-		return currentDateString;
+		return df.format(c.getTime());
 	}
 
 	@SuppressLint("SimpleDateFormat")

@@ -58,8 +58,8 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
      * Ids of the category's details in index order. It stays empty if loading in onCreateView
      * fails.
      */
-    private ArrayList detailIds = new ArrayList();
-    private ArrayList categoryNames;
+    private ArrayList<Integer> detailIds = new ArrayList<>();
+    private ArrayList<String> categoryNames;
     private String colorCode;
     private int categoryIndex;
     Typeface typeface;
@@ -143,7 +143,7 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
             try {
 
                 // If the id cannot be loaded or shown, the "last" hint appears instead.
-                showDetail(((Integer) this.detailIds.get(this.position)), -500.0F, 500.0F, "Next");
+                showDetail(this.detailIds.get(this.position), -500.0F, 500.0F, "Next");
             } catch (Exception localException1) {
 
                 this.commonUtils.showToast(getString(R.string.msg_toast_category_last), R.drawable.ic_hint);
@@ -234,7 +234,7 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 
             try {
 
-                showDetail(((Integer) this.detailIds.get(this.position)), 500.0F, -500.0F, "Previous");
+                showDetail(this.detailIds.get(this.position), 500.0F, -500.0F, "Previous");
             } catch (Exception localException1) {
 
                 this.commonUtils.showToast(getString(R.string.msg_toast_category_first), R.drawable.ic_hint);
@@ -414,7 +414,7 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 
         try {
 
-            this.detailIds = this.databaseHelper.getIdsByCategoryOrderedByIndex((String) this.categoryNames
+            this.detailIds = this.databaseHelper.getIdsByCategoryOrderedByIndex(this.categoryNames
                     .get(this.categoryIndex));
 
             // A stored value past the end falls back to the last item, and a negative one to the
@@ -429,7 +429,7 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 
             // With no ids, the index becomes -1 and get throws. The empty catch then leaves the
             // screen without a detail.
-            showDetail(((Integer) this.detailIds.get(this.position)), -500.0F, 500.0F, "Next");
+            showDetail(this.detailIds.get(this.position), -500.0F, 500.0F, "Next");
 
             // Moves the stored position one more step in the last direction, so the next opening
             // starts past the item shown now.

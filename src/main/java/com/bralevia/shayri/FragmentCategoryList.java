@@ -38,7 +38,7 @@ public class FragmentCategoryList extends Fragment {
 	Context context;
 	DatabaseHelper dbHelper;
 	private ListView listView;
-	ArrayList categories;
+	ArrayList<String> categories;
 	Typeface typeface;
 	String themeColor;
 	AdView adView;
@@ -155,17 +155,17 @@ public class FragmentCategoryList extends Fragment {
 				long id) {
 			// A category whose id list is empty is never opened, so the next screen always gets at
 			// least one entry.
-			if (parentFragment.dbHelper.getIdsByCategoryOrderedByIndex((String) parentFragment.categories.get(position)).size() > 0) {
+			if (parentFragment.dbHelper.getIdsByCategoryOrderedByIndex(parentFragment.categories.get(position)).size() > 0) {
 				FragmentCategoryDescription fragmentCategoryDescription = new FragmentCategoryDescription();
 				// Stores activity, context and theme colour in the shared statics again before the
 				// next fragment is built.
 				SetterGetter.setActivity(parentFragment.activity);
-				SetterGetter.setContext((Context) parentFragment.context);
+				SetterGetter.setContext(parentFragment.context);
 				SetterGetter.setCategory(parentFragment.themeColor);
 				Bundle argument = new Bundle();
 				// Both the list index and the category name are passed on.
 				argument.putInt("category_item", position);
-				argument.putString("category_item_text", (String) parentFragment.categories.get(position));
+				argument.putString("category_item_text", parentFragment.categories.get(position));
 				fragmentCategoryDescription.setArguments(argument);
 				FragmentTransaction ft = parentFragment.getFragmentManager().beginTransaction();
 				ft.replace(R.id.content_frame, fragmentCategoryDescription);
@@ -183,9 +183,9 @@ public class FragmentCategoryList extends Fragment {
 	 */
 	public static class IndexAdapter extends BaseAdapter {
 		 final FragmentCategoryList parentFragment;
-		private ArrayList categories;
+		private ArrayList<String> categories;
 
-		public IndexAdapter(FragmentCategoryList fragment, ArrayList categories) {
+		public IndexAdapter(FragmentCategoryList fragment, ArrayList<String> categories) {
 			parentFragment = fragment;
 			this.categories = categories;
 		}
@@ -216,7 +216,7 @@ public class FragmentCategoryList extends Fragment {
 					.findViewById(R.id.tv_title);
 			textViewtitle.setTypeface(parentFragment.typeface);
 				// Numbering is 1-based: position 0 holding " Love " shows "1. Love".
-				String row = (position + 1) + ". " + ((String) categories.get(position)).toString().trim();
+				String row = (position + 1) + ". " + categories.get(position).trim();
 				textViewtitle.setText(row);
 			return convertView;
 		}

@@ -43,7 +43,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 	TextView contentView;
 	private Detail detail;
 	private DatabaseHelper dbHelper;
-	private ArrayList detailIds = new ArrayList();
+	private ArrayList<Integer> detailIds = new ArrayList<>();
 	private int position = 0;
 	private ImageView nextButton;
 	private ImageView previousButton;
@@ -180,7 +180,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 				} 
 			}
 
-			showDetail(((Integer) detailIds.get(position)).intValue(),
+			showDetail(detailIds.get(position),
 					-500, 500, "Next");
 			// One step ahead in the last direction is saved. DetailActionIndex 0 saves position +
 			// 1, and 1 saves position - 1, so each opening shows the next entry that way.
@@ -228,7 +228,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 			prefs.edit().putInt("DetailActionIndex", 0).commit();
 			try {
 				showDetail(
-						((Integer) detailIds.get(position)).intValue(),
+						detailIds.get(position),
 						-500, 500, "Next");
 
 			} catch (Exception e) {
@@ -252,7 +252,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 			prefs.edit().putInt("DetailActionIndex", 1).commit();
 			try {
 				showDetail(
-						((Integer) detailIds.get(position)).intValue(),
+						detailIds.get(position),
 						500, -500, "Previous");
 			} catch (Exception e) {
 				common.showToast(getString(R.string.no_previous_text),

@@ -79,10 +79,9 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 	 */
 	private int position = 0;
 	/**
-	 * Holds Integer ids, since elements are cast to Integer when read. The list stays empty if
-	 * loading the ids fails.
+	 * The list stays empty if loading the ids fails.
 	 */
-	private ArrayList favorites = new ArrayList<>();
+	private ArrayList<Integer> favorites = new ArrayList<>();
 
 	/**
 	 * Share and copy menu for the floating button. Twitter and SMS get the shayari alone, while
@@ -159,7 +158,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 			preferences.edit().putInt("DetailActionIndexFav", 0).commit();
 
 			try {
-				showDetail(((Integer) favorites.get(position)).intValue(), -500.0F, 500.0F, "Next");
+				showDetail(favorites.get(position), -500.0F, 500.0F, "Next");
 			} catch (Exception e) {
 				commonClass.showToast(getString(R.string.ShayariNotFound), R.drawable.minus);
 			}
@@ -250,7 +249,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 			preferences.edit().putInt("DetailActionIndexFav", 1).commit();
 
 			try {
-				showDetail(((Integer) favorites.get(position)).intValue(), 500.0F, -500.0F, "Previous");
+				showDetail(favorites.get(position), 500.0F, -500.0F, "Previous");
 			} catch (Exception e) {
 				commonClass.showToast(getString(R.string.PreviousShayariNotFound), R.drawable.minus);
 			}
@@ -503,7 +502,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 				}
 
 				// Always slides in as "Next" on opening, whatever the last direction was.
-				showDetail(((Integer) favorites.get(position)).intValue(), -500.0F, 500.0F, "Next");
+				showDetail(favorites.get(position), -500.0F, 500.0F, "Next");
 
 				// Store the position to resume from, following the last navigation direction
 				if (preferences.getInt("DetailActionIndexFav", 0) == 0) {

@@ -105,7 +105,7 @@ public class FragmentSpecialDescription extends Fragment implements
 	private String category;
 	SharedPreferences prefs;
 	private DatabaseHelper dbHelper;
-	private ArrayList ids = new ArrayList();
+	private ArrayList<Integer> ids = new ArrayList<>();
 	private ObservableScrollView scrollView;
 	private String color;
 	private RelativeLayout headerLayout;
@@ -324,7 +324,7 @@ public class FragmentSpecialDescription extends Fragment implements
 			}
 
 			// A delatY of 500 makes the entry slide in from the right, as for Next.
-			showDetail((Integer) ids.get(position), -500, 500, "Next");
+			showDetail(ids.get(position), -500, 500, "Next");
 			// Store the neighbouring position in the last browsing direction for the next visit
 			if (prefs.getInt("DetailActionIndex" + category + "Special", 0) == 0) {
 				// showNext writes ActionIndex 0 and showPrevious writes 1. For example, showing
@@ -424,7 +424,7 @@ public class FragmentSpecialDescription extends Fragment implements
 					.commit();
 
 			try {
-				showDetail((Integer) ids.get(position), -500, 500, "Next");
+				showDetail(ids.get(position), -500, 500, "Next");
 
 			} catch (final Exception e) {
 				common.showToast(getString(R.string.endOfList),
@@ -449,7 +449,7 @@ public class FragmentSpecialDescription extends Fragment implements
 
 			try {
 
-				showDetail((Integer) ids.get(position), 500, -500, "Previous");
+				showDetail(ids.get(position), 500, -500, "Previous");
 
 			} catch (final Exception e) {
 				common.showToast(getString(R.string.startOfList),

@@ -89,7 +89,7 @@ final class App {
 		return new DatabaseHelper(RuntimeEnvironment.getApplication());
 	}
 
-	static String textOf(Object id) {
+	static String textOf(int id) {
 		return detail(id).getText().trim();
 	}
 
@@ -100,7 +100,7 @@ final class App {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 	}
 
-	static Detail detail(Object id) {
-		return db().getDetail((Integer) id);
+	static Detail detail(int id) {
+		return db().getDetail(id);
 	}
 }

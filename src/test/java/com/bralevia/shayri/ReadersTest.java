@@ -34,7 +34,7 @@ public class ReadersTest {
 	@Test
 	public void indexReaderPagesInReadingOrderAndKeepsThePosition() {
 		ActivityMain main = App.start();
-		ArrayList ids = App.db().getIdsOrderedByIndex();
+		ArrayList<Integer> ids = App.db().getIdsOrderedByIndex();
 		assertEquals(" of " + ids.size(), App.text(main, R.id.tv_pagecount));
 		App.assertShown(main, R.id.sv_description);
 
@@ -57,7 +57,7 @@ public class ReadersTest {
 		ActivityMain main = App.start();
 		main.getSharedPreferences("FontSettingPref", Context.MODE_PRIVATE).edit()
 				.putInt("DetailPosition", 99).commit();
-		ArrayList ids = App.db().getIdsOrderedByIndex();
+		ArrayList<Integer> ids = App.db().getIdsOrderedByIndex();
 
 		App.open(main, 0);
 		assertEquals(String.valueOf(ids.size()), App.text(main, R.id.tv_pagenumbertext));
@@ -81,7 +81,7 @@ public class ReadersTest {
 		assertEquals(" " + (all - 2), App.text(main, R.id.Description_Total_Label));
 		assertEquals(all - 2, db.countByStatus());
 
-		for (Object id : db.getIdsOrderedByIndex()) {
+		for (int id : db.getIdsOrderedByIndex()) {
 			Detail detail = App.detail(id);
 			detail.setViewed(Detail.flagOn);
 			db.updateViewed(detail);
@@ -112,8 +112,8 @@ public class ReadersTest {
 		assertEquals(App.string(R.string.add_favorites), App.toast());
 		App.click(main, R.id.iv_detailfooterbuttonnext);
 		App.click(main, R.id.iv_detailfooterbuttonfav);
-		ArrayList ids = App.db().getIdsOrderedByIndex();
-		ArrayList favorites = App.db().getFavoriteIds();
+		ArrayList<Integer> ids = App.db().getIdsOrderedByIndex();
+		ArrayList<Integer> favorites = App.db().getFavoriteIds();
 		assertEquals(ids.subList(0, 2), favorites);
 
 		App.open(main, 2);
@@ -141,7 +141,7 @@ public class ReadersTest {
 	public void categoryTapOpensItsReaderAndBackReturnsToTheList() {
 		ActivityMain main = App.start();
 		App.open(main, 3);
-		ArrayList categories = App.db().getCategories();
+		ArrayList<String> categories = App.db().getCategories();
 		ListView list = (ListView) main.findViewById(R.id.lv_category_list);
 		ShadowListView shadowList = shadowOf(list);
 		shadowList.populateItems();
@@ -152,7 +152,7 @@ public class ReadersTest {
 		shadowList.performItemClick(love);
 		ShadowLooper.idleMainLooper();
 		assertSame(FragmentCategoryDescription.class, App.screen(main).getClass());
-		ArrayList loveIds = App.db().getIdsByCategoryOrderedByIndex("પ્રેમ");
+		ArrayList<Integer> loveIds = App.db().getIdsByCategoryOrderedByIndex("પ્રેમ");
 		assertEquals(App.textOf(loveIds.get(0)), App.text(main, R.id.txt_text));
 		assertEquals(" of " + loveIds.size(), App.text(main, R.id.txt_total));
 		App.assertShown(main, R.id.scrollview);
@@ -176,7 +176,7 @@ public class ReadersTest {
 		App.click(main, R.id.fr_sp_shayari_cate_list_fifth_layout);
 
 		assertSame(FragmentSpecialDescription.class, App.screen(main).getClass());
-		ArrayList ids = App.db().getIdsByCategoryOrderedByIndex("મરીઝ");
+		ArrayList<Integer> ids = App.db().getIdsByCategoryOrderedByIndex("મરીઝ");
 		assertEquals("મરીઝ", App.text(main, R.id.textTitle));
 		assertEquals(App.textOf(ids.get(0)), App.text(main, R.id.textBody));
 		assertEquals(" of " + ids.size(), App.text(main, R.id.textOf));

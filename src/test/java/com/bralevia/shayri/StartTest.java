@@ -55,7 +55,7 @@ public class StartTest {
 		Activity main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
 		TextView text = (TextView) main.findViewById(R.id.tv_detailtext);
 		DatabaseHelper db = new DatabaseHelper(app);
-		int firstId = (Integer) db.getIdsOrderedByIndex().get(0);
+		int firstId = db.getIdsOrderedByIndex().get(0);
 		assertEquals(db.getDetail(firstId).getText().trim(), text.getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.tv_pagenumbertext)).getText().toString());
 	}
@@ -106,7 +106,7 @@ public class StartTest {
 		Calendar saved = Calendar.getInstance();
 		saved.add(Calendar.DAY_OF_MONTH, -1);
 		App.start().finish();
-		ArrayList before = App.db().getIdsOrderedByIndex();
+		ArrayList<Integer> before = App.db().getIdsOrderedByIndex();
 
 		ActivitySplash splash = startSplashAfter(saved);
 

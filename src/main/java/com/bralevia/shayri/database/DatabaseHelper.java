@@ -41,13 +41,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	private ArrayList ids(String where, String... args) {
-		ArrayList ids = new ArrayList();
+	private ArrayList<Integer> ids(String where, String... args) {
+		ArrayList<Integer> ids = new ArrayList<>();
 		Cursor cursor = getReadableDatabase().rawQuery(
 				"SELECT id FROM " + TABLE + where + " ORDER BY detail_index, id", args);
 		try {
 			while (cursor.moveToNext()) {
-				ids.add(Integer.valueOf(cursor.getInt(0)));
+				ids.add(cursor.getInt(0));
 			}
 		} finally {
 			cursor.close();
@@ -67,7 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** Every id in reading order. */
-	public ArrayList getIdsOrderedByIndex() {
+	public ArrayList<Integer> getIdsOrderedByIndex() {
 		return ids("");
 	}
 
@@ -104,7 +104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** The favourite ids in reading order. */
-	public ArrayList getFavoriteIds() {
+	public ArrayList<Integer> getFavoriteIds() {
 		return ids(" WHERE favorite = ?", String.valueOf(Detail.flagOn));
 	}
 
@@ -113,8 +113,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** The distinct categories, sorted by name. */
-	public ArrayList getCategories() {
-		ArrayList categories = new ArrayList();
+	public ArrayList<String> getCategories() {
+		ArrayList<String> categories = new ArrayList<>();
 		Cursor cursor = getReadableDatabase().rawQuery(
 				"SELECT DISTINCT category FROM " + TABLE + " ORDER BY category", null);
 		try {
@@ -127,7 +127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return categories;
 	}
 
-	public ArrayList getIdsByCategoryOrderedByIndex(String category) {
+	public ArrayList<Integer> getIdsByCategoryOrderedByIndex(String category) {
 		return ids(" WHERE category = ?", category);
 	}
 

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 public class NavDrawerListAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList navDrawerItems;
+	private ArrayList<NavDrawerItem> navDrawerItems;
 	private int selectedPosition = -1;
 
-	public NavDrawerListAdapter(Context context, ArrayList navDrawerItems) {
+	public NavDrawerListAdapter(Context context, ArrayList<NavDrawerItem> navDrawerItems) {
 		this.context = context;
 		this.navDrawerItems = navDrawerItems;
 	}
@@ -51,7 +51,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.drawer_list_item, parent, false);
 		}
-		NavDrawerItem item = (NavDrawerItem) navDrawerItems.get(position);
+		NavDrawerItem item = navDrawerItems.get(position);
 		TextView title = (TextView) convertView.findViewById(R.id.drawer_item_title);
 		title.setText(item.getTitle());
 		title.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), 0, 0, 0);
