@@ -133,8 +133,8 @@ public class ActivityMain extends ActionBarActivity
 				fragment = new FragmentDescription();
 				SetterGetter.setActivity(this);
 				SetterGetter.setContext(this);
-				// The category handed on is the toolbar colour string for this position.
-				SetterGetter.setCategory(toolbarColors[position]);
+				// The theme colour handed on is the toolbar colour string for this position.
+				SetterGetter.setThemeColor(toolbarColors[position]);
 				drawerLayout.closeDrawer(drawerPanel);
 				break;
 			
@@ -180,7 +180,7 @@ public class ActivityMain extends ActionBarActivity
 					fragment = new FragmentRandomDescription();
 					SetterGetter.setActivity(this);
 					SetterGetter.setContext(this);
-					SetterGetter.setCategory(toolbarColors[position]);
+					SetterGetter.setThemeColor(toolbarColors[position]);
 					drawerLayout.closeDrawer(drawerPanel);
 				}
 				break;
@@ -225,7 +225,7 @@ public class ActivityMain extends ActionBarActivity
 					fragment = new FragmentFavoriteDescription();
 					SetterGetter.setActivity(this);
 					SetterGetter.setContext(this);
-					SetterGetter.setCategory(toolbarColors[position]);
+					SetterGetter.setThemeColor(toolbarColors[position]);
 					drawerLayout.closeDrawer(drawerPanel);
 				}
 				break;
@@ -258,7 +258,7 @@ public class ActivityMain extends ActionBarActivity
 				fragment = new FragmentCategoryList();
 				SetterGetter.setActivity(this);
 				SetterGetter.setContext(this);
-				SetterGetter.setCategory(toolbarColors[position]);
+				SetterGetter.setThemeColor(toolbarColors[position]);
 				drawerLayout.closeDrawer(drawerPanel);
 				break;
 				
@@ -288,7 +288,7 @@ public class ActivityMain extends ActionBarActivity
 				fragment = new FragmentSpecialShayarCategoryList();
 				SetterGetter.setActivity(this);
 				SetterGetter.setContext(this);
-				SetterGetter.setCategory(toolbarColors[position]);
+				SetterGetter.setThemeColor(toolbarColors[position]);
 				drawerLayout.closeDrawer(drawerPanel);
 				break;
 
@@ -312,7 +312,7 @@ public class ActivityMain extends ActionBarActivity
 				preferences.edit().putInt("DrawerItem", position).commit();
 				trackEvent("SideBar", "Settings");
 				// Settings, like About Us in case 8, sets only the activity on SetterGetter.
-				// Context and category keep whatever the last screen set.
+				// Context and theme colour keep whatever the last screen set.
 				fragment = new FragmentSettings();
 				SetterGetter.setActivity(this);
 				drawerLayout.closeDrawer(drawerPanel);
@@ -340,7 +340,7 @@ public class ActivityMain extends ActionBarActivity
 				fragment = new FragmentContactUs();
 				SetterGetter.setActivity(this);
 				SetterGetter.setContext(this);
-				SetterGetter.setCategory(toolbarColors[position]);
+				SetterGetter.setThemeColor(toolbarColors[position]);
 				drawerLayout.closeDrawer(drawerPanel);
 				break;
 			

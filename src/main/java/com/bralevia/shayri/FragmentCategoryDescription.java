@@ -289,7 +289,7 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 
         this.activity = SetterGetter.getActivity();
         this.context = SetterGetter.getContext();
-        this.colorCode = SetterGetter.getCategory();
+        this.colorCode = SetterGetter.getThemeColor();
 
         InputMethodManager inputManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 

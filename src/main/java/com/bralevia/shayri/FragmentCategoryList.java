@@ -56,7 +56,7 @@ public class FragmentCategoryList extends Fragment {
 		// fragment's own host, so they must be set before this view is created.
 		activity = SetterGetter.getActivity();
 		context = SetterGetter.getContext();
-		themeColor = SetterGetter.getCategory();
+		themeColor = SetterGetter.getThemeColor();
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// getCurrentFocus() can return null when nothing holds focus; the catch keeps that from
@@ -161,7 +161,7 @@ public class FragmentCategoryList extends Fragment {
 				// next fragment is built.
 				SetterGetter.setActivity(parentFragment.activity);
 				SetterGetter.setContext(parentFragment.context);
-				SetterGetter.setCategory(parentFragment.themeColor);
+				SetterGetter.setThemeColor(parentFragment.themeColor);
 				Bundle argument = new Bundle();
 				// Both the list index and the category name are passed on.
 				argument.putInt("category_item", position);

@@ -76,7 +76,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 
 		activity = SetterGetter.getActivity();
 		context = SetterGetter.getContext();
-		themeColor = SetterGetter.getCategory();
+		themeColor = SetterGetter.getThemeColor();
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		try {

@@ -311,7 +311,7 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 		// buttons throws.
 		activity = SetterGetter.getActivity();
 		context = SetterGetter.getContext();
-		colorCode = SetterGetter.getCategory();
+		colorCode = SetterGetter.getThemeColor();
 
 		InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		try {

@@ -265,7 +265,7 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 		context = SetterGetter.getContext();
 		// colorCode must be a string Color.parseColor accepts, or tinting the header, footer and
 		// buttons throws.
-		colorCode = SetterGetter.getCategory();
+		colorCode = SetterGetter.getThemeColor();
 
 		InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		try {

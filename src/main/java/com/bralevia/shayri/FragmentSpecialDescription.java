@@ -172,7 +172,7 @@ public class FragmentSpecialDescription extends Fragment implements
 		context = SetterGetter.getContext();
 		// This value is used as a colour string, and Color.parseColor throws
 		// IllegalArgumentException on text it cannot parse.
-		color = SetterGetter.getCategory();
+		color = SetterGetter.getThemeColor();
 
 		final InputMethodManager inp = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -32,7 +32,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 	Activity activity;
 	private Typeface typeface;
 	private RelativeLayout firstCategoryLayout, secondCategoryLayout, thirdCategoryLayout, fourthCategoryLayout, fifthCategoryLayout;
-	String category;
+	String themeColor;
 	Context context;
 	AdView adView;
 	
@@ -55,7 +55,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 		// fails at getSystemService just below.
 		activity = SetterGetter.getActivity();
 		context = SetterGetter.getContext();
-		category = SetterGetter.getCategory();
+		themeColor = SetterGetter.getThemeColor();
 		
 		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		try{
@@ -136,10 +136,10 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				sendEvent("Open", "Befam");
 				FragmentSpecialDescription condition= new FragmentSpecialDescription();
 				// The values are stored again so the description fragment reads the same activity,
-				// context and category.
+				// context and theme colour.
 				SetterGetter.setActivity(activity);
 				SetterGetter.setContext(context);
-				SetterGetter.setCategory(category);
+				SetterGetter.setThemeColor(themeColor);
 				Bundle bundle =new Bundle();
 				// The key "category_item_text" and this label are all that tell the description
 				// fragment which poet was chosen.
@@ -163,7 +163,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				FragmentSpecialDescription condition= new FragmentSpecialDescription();
 				SetterGetter.setActivity(activity);
 				SetterGetter.setContext(context);
-				SetterGetter.setCategory(category);
+				SetterGetter.setThemeColor(themeColor);
 				Bundle bundle =new Bundle();
 				bundle.putString("category_item_text", "શૂન્ય પાલનપુરી");	
 				condition.setArguments(bundle);
@@ -183,7 +183,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				FragmentSpecialDescription condition= new FragmentSpecialDescription();
 				SetterGetter.setActivity(activity);
 				SetterGetter.setContext(context);
-				SetterGetter.setCategory(category);
+				SetterGetter.setThemeColor(themeColor);
 				Bundle bundle =new Bundle();
 				bundle.putString("category_item_text", "મનહર ચોક્સી");	
 				condition.setArguments(bundle);
@@ -203,7 +203,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				FragmentSpecialDescription condition= new FragmentSpecialDescription();
 				SetterGetter.setActivity(activity);
 				SetterGetter.setContext(context);
-				SetterGetter.setCategory(category);
+				SetterGetter.setThemeColor(themeColor);
 				Bundle bundle =new Bundle();
 				bundle.putString("category_item_text", "અમૃત ઘાયલ");	
 				condition.setArguments(bundle);
@@ -222,7 +222,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				FragmentSpecialDescription condition= new FragmentSpecialDescription();
 				SetterGetter.setActivity(activity);
 				SetterGetter.setContext(context);
-				SetterGetter.setCategory(category);
+				SetterGetter.setThemeColor(themeColor);
 				
 				Bundle bundle =new Bundle();
 				bundle.putString("category_item_text", "મરીઝ");	

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Process-wide static holders that pass the activity, context and category between screens. Each
+ * Process-wide static holders that pass the activity, context and theme colour between screens. Each
  * getter returns null until its setter has run, and otherwise the value set most recently by any
  * caller.
  */
 public class SetterGetter {
 
     static Context context;
-    static String category;
+    static String themeColor;
     static Activity activity;
     
     public static Activity getActivity() {
@@ -26,8 +26,8 @@ public class SetterGetter {
         SetterGetter.context = context;
     }
 
-    public static void setCategory(String category) {
-        SetterGetter.category = category;
+    public static void setThemeColor(String themeColor) {
+        SetterGetter.themeColor = themeColor;
     }
     
     public static Context getContext()
@@ -35,8 +35,8 @@ public class SetterGetter {
         return context;
     }
 
-    public static String getCategory() {
-        return category;
+    public static String getThemeColor() {
+        return themeColor;
     }
 
 }
