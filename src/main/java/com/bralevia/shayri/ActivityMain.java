@@ -362,10 +362,10 @@ public class ActivityMain extends ActionBarActivity
 						drawerAdapter.setSelectedPosition(preferences.getInt("DrawerItem", 0));
 						selectItem(preferences.getInt("DrawerItem", 0));
 						trackEvent("SideBar", "RateUs");
-						Intent i2 = new Intent(Intent.ACTION_VIEW);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// Builds the store link from this app's own package name.
-						i2.setData(Uri.parse("market://details?id=" + getPackageName()));
-						startActivity(i2);
+						intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+						startActivity(intent);
 					}
 					else
 					{
@@ -420,9 +420,9 @@ public class ActivityMain extends ActionBarActivity
 						drawerAdapter.setSelectedPosition(preferences.getInt("DrawerItem", 0));
 						selectItem(preferences.getInt("DrawerItem", 0));
 						trackEvent("SideBar", "MoreApps");
-						Intent i5 = new Intent(Intent.ACTION_VIEW);
-						i5.setData(Uri.parse("market://search?q=pub:ExampleDeveloper"));
-						startActivity(i5);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse("market://search?q=pub:ExampleDeveloper"));
+						startActivity(intent);
 					}
 					else
 					{

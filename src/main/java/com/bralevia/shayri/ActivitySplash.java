@@ -98,7 +98,7 @@ public class ActivitySplash extends Activity {
 
 		String outFileName = databasePath + assetDatabaseName;
 
-		InputStream e = getAssets().open(assetDatabaseName);
+		InputStream assetStream = getAssets().open(assetDatabaseName);
 		// Written under a temporary name and renamed once complete, so a copy that stops partway
 		// never stands as the database and is made again on the next launch.
 		File partFile = new File(outFileName + ".part");
@@ -106,10 +106,10 @@ public class ActivitySplash extends Activity {
 
 		String keyStr = "YOUR_AES_KEY_16B";
 		SecretKeySpec key = new SecretKeySpec(keyStr.getBytes(), "AES");
-		Cipher chiper = Cipher.getInstance("AES");
+		Cipher cipher = Cipher.getInstance("AES");
 		// The asset is decrypted as it is streamed to disk.
-		chiper.init(Cipher.DECRYPT_MODE, key);
-		CipherInputStream inputStream = new CipherInputStream(e, chiper);
+		cipher.init(Cipher.DECRYPT_MODE, key);
+		CipherInputStream inputStream = new CipherInputStream(assetStream, cipher);
 
 		byte[] buffer = new byte[8];
 		int noOfBytes;

@@ -144,17 +144,17 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 
                 // If the id cannot be loaded or shown, the "last" hint appears instead.
                 showDetail(this.detailIds.get(this.position), -500.0F, 500.0F, "Next");
-            } catch (Exception localException1) {
+            } catch (Exception e) {
 
                 this.commonUtils.showToast(getString(R.string.msg_toast_category_last), R.drawable.ic_hint);
             }
         }
     }
 
-    public void updateFavoriteState(int paramInt) {
+    public void updateFavoriteState(int favStatus) {
 
         // Any value other than Detail.flagOff counts as a favorite.
-        if (paramInt == Detail.flagOff) {
+        if (favStatus == Detail.flagOff) {
             this.favoriteButton.setSelected(false);
         } else {
             this.favoriteButton.setSelected(true);
@@ -235,7 +235,7 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
             try {
 
                 showDetail(this.detailIds.get(this.position), 500.0F, -500.0F, "Previous");
-            } catch (Exception localException1) {
+            } catch (Exception e) {
 
                 this.commonUtils.showToast(getString(R.string.msg_toast_category_first), R.drawable.ic_hint);
             }
@@ -440,7 +440,7 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
                 this.preferences.edit()
                         .putInt("DetailPositionCategory" + this.categoryIndex, this.position - 1).commit();
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
 
         return v;

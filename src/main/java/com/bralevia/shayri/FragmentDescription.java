@@ -306,13 +306,13 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 	 * A new tracker is made on every call. The event category comes from a string resource, and
 	 * action and label come from the arguments.
 	 */
-	public void trackEvent(final String category, final String label) {
+	public void trackEvent(final String action, final String label) {
 		Tracker t = GoogleAnalytics.getInstance(context)
 				.newTracker(R.xml.app_tracker);
 		t.setScreenName(activity.getString(R.string.ga_description));
 		t.send(new HitBuilders.EventBuilder()
 				.setCategory(activity.getString(R.string.ga_category_action))
-				.setAction(category).setLabel(label).build());
+				.setAction(action).setLabel(label).build());
 	}
 
 	/**

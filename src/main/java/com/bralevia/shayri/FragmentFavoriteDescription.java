@@ -223,16 +223,16 @@ public class FragmentFavoriteDescription extends Fragment implements OnClickList
 	}
 
 	/**
-	 * Builds a new tracker on each call. The category argument is sent as the event action and the
-	 * action argument as its label, under a fixed category string.
+	 * Builds a new tracker on each call. The action and label are sent under a fixed category
+	 * string.
 	 */
-	public void trackEvent(String category, String action) {
+	public void trackEvent(String action, String label) {
 
 		Tracker tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
 		tracker.setScreenName(activity.getString(R.string.page_FavoriteDetails));
 
 		// Build and send an Event.
-		tracker.send(new HitBuilders.EventBuilder().setCategory(activity.getString(R.string.tracker_Action_Category)).setAction(category).setLabel(action).build());
+		tracker.send(new HitBuilders.EventBuilder().setCategory(activity.getString(R.string.tracker_Action_Category)).setAction(action).setLabel(label).build());
 
 	}
 

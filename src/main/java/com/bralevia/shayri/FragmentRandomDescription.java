@@ -187,28 +187,27 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 
 		updateFavoriteIcon(detail.getFavorite());
 
-		// Passes the viewed flag, not an id, despite the parameter name.
-		saveFavoriteState(detail.getViewed());
+		markViewed(detail.getViewed());
 	}
 
 	/**
-	 * Builds a new tracker on each call. The category argument is sent as the event action and the
-	 * action argument as its label, under a fixed category string.
+	 * Builds a new tracker on each call. The action and label are sent under a fixed category
+	 * string.
 	 */
-	public void trackEvent(String category, String action) {
+	public void trackEvent(String action, String label) {
 
 		Tracker tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
 		tracker.setScreenName(activity.getString(R.string.page_Random));
 
-		tracker.send(new HitBuilders.EventBuilder().setCategory(activity.getString(R.string.tracker_Random_Category)).setAction(category).setLabel(action).build());
+		tracker.send(new HitBuilders.EventBuilder().setCategory(activity.getString(R.string.tracker_Random_Category)).setAction(action).setLabel(label).build());
 
 	}
 
 	// Marks the shown shayari as viewed when it has not been yet
-	public void saveFavoriteState(int shayariId) {
+	public void markViewed(int viewedFlag) {
 		// Already-viewed items cause no database write. Only a STATUS_OFF flag is changed to
 		// STATUS_ON.
-		if (shayariId == Detail.flagOff) {
+		if (viewedFlag == Detail.flagOff) {
 			detail.setViewed(Detail.flagOn);
 
 			databaseHelper.updateViewed(detail);

@@ -323,7 +323,7 @@ public class FragmentSpecialDescription extends Fragment implements
 				position = 0;
 			}
 
-			// A delatY of 500 makes the entry slide in from the right, as for Next.
+			// A toX of 500 makes the entry slide in from the right, as for Next.
 			showDetail(ids.get(position), -500, 500, "Next");
 			// Store the neighbouring position in the last browsing direction for the next visit
 			if (prefs.getInt("DetailActionIndex" + category + "Special", 0) == 0) {
@@ -374,8 +374,8 @@ public class FragmentSpecialDescription extends Fragment implements
 		super.onStop();
 	}
 
-	public void showDetail(final int id, final float deltaX,
-			final float delatY, final String actionName) {
+	public void showDetail(final int id, final float fromX,
+			final float toX, final String actionName) {
 		detail = dbHelper.getDetail(id);
 		scrollView.smoothScrollTo(0, 0);
 
@@ -385,15 +385,15 @@ public class FragmentSpecialDescription extends Fragment implements
 		else
 		  titleView.setText(detail.getCategory().trim());
 
-		// Slides the body from delatY px to its place over 1000 ms; fillAfter keeps it at the end
+		// Slides the body from toX px to its place over 1000 ms; fillAfter keeps it at the end
 		// position.
-		final Animation myFadeInAnimation = new TranslateAnimation(delatY,
+		final Animation translateAnimation = new TranslateAnimation(toX,
 				0.0f, 0, 0);
-		myFadeInAnimation.setDuration(1000);
-		myFadeInAnimation.setFillAfter(true);
+		translateAnimation.setDuration(1000);
+		translateAnimation.setFillAfter(true);
 
 		bodyView.setText(detail.getText().trim());
-		bodyView.setAnimation(myFadeInAnimation);
+		bodyView.setAnimation(translateAnimation);
 
 
 

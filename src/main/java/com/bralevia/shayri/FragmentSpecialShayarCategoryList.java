@@ -117,14 +117,14 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 
 		TextView firstTextView=(TextView) view.findViewById(R.id.fr_sp_shayari_cate_list_first_textview);
 		TextView secondTextView=(TextView) view.findViewById(R.id.fr_sp_shayari_cate_list_second_textview);
-		TextView thiredTextView=(TextView)view.findViewById(R.id.fr_sp_shayari_cate_list_thired_textview);
+		TextView thirdTextView=(TextView)view.findViewById(R.id.fr_sp_shayari_cate_list_thired_textview);
 		TextView fourthTextView=(TextView) view.findViewById(R.id.fr_sp_shayari_cate_list_fourth_textview);
 		TextView fifthTextView=(TextView) view.findViewById(R.id.fr_sp_shayari_cate_list_fifth_textview);
 		
 		// The labels use the Gujarati font, which covers the Gujarati category names.
 		firstTextView.setTypeface(typeface);
 		secondTextView.setTypeface(typeface);
-		thiredTextView.setTypeface(typeface);
+		thirdTextView.setTypeface(typeface);
 		fourthTextView.setTypeface(typeface);
 		fifthTextView.setTypeface(typeface);
 		
@@ -134,7 +134,7 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 			@Override
 			public void onClick(View view) {
 				sendEvent("Open", "Befam");
-				FragmentSpecialDescription condition= new FragmentSpecialDescription();
+				FragmentSpecialDescription descriptionFragment= new FragmentSpecialDescription();
 				// The values are stored again so the description fragment reads the same activity,
 				// context and theme colour.
 				SetterGetter.setActivity(activity);
@@ -144,12 +144,12 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 				// The key "category_item_text" and this label are all that tell the description
 				// fragment which poet was chosen.
 				bundle.putString("category_item_text", "બેફામ");	
-				condition.setArguments(bundle);
+				descriptionFragment.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				// The transaction is not added to the back stack, so Back does not return to this
 				// list.
-				fragmentTransaction.replace(R.id.content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, descriptionFragment);
 				fragmentTransaction.commit();
 			}
 		});
@@ -160,36 +160,36 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 			@Override
 			public void onClick(View view) {
 				sendEvent("Open", "Sunya Palanpuri");
-				FragmentSpecialDescription condition= new FragmentSpecialDescription();
+				FragmentSpecialDescription descriptionFragment= new FragmentSpecialDescription();
 				SetterGetter.setActivity(activity);
 				SetterGetter.setContext(context);
 				SetterGetter.setThemeColor(themeColor);
 				Bundle bundle =new Bundle();
 				bundle.putString("category_item_text", "શૂન્ય પાલનપુરી");	
-				condition.setArguments(bundle);
+				descriptionFragment.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(R.id.content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, descriptionFragment);
 				fragmentTransaction.commit();
 			}
 		});
 		
-		//on click thired category
+		//on click third category
 		thirdCategoryLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
 				sendEvent("Open", "Manhar Chokshi");
-				FragmentSpecialDescription condition= new FragmentSpecialDescription();
+				FragmentSpecialDescription descriptionFragment= new FragmentSpecialDescription();
 				SetterGetter.setActivity(activity);
 				SetterGetter.setContext(context);
 				SetterGetter.setThemeColor(themeColor);
 				Bundle bundle =new Bundle();
 				bundle.putString("category_item_text", "મનહર ચોક્સી");	
-				condition.setArguments(bundle);
+				descriptionFragment.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(R.id.content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, descriptionFragment);
 				fragmentTransaction.commit();
 			}
 		});
@@ -200,16 +200,16 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 			@Override
 			public void onClick(View view) {
 				sendEvent("Open", "Amrut Ghayal");
-				FragmentSpecialDescription condition= new FragmentSpecialDescription();
+				FragmentSpecialDescription descriptionFragment= new FragmentSpecialDescription();
 				SetterGetter.setActivity(activity);
 				SetterGetter.setContext(context);
 				SetterGetter.setThemeColor(themeColor);
 				Bundle bundle =new Bundle();
 				bundle.putString("category_item_text", "અમૃત ઘાયલ");	
-				condition.setArguments(bundle);
+				descriptionFragment.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(R.id.content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, descriptionFragment);
 				fragmentTransaction.commit();
 			}
 		});
@@ -219,17 +219,17 @@ public class FragmentSpecialShayarCategoryList extends Fragment
 			@Override
 			public void onClick(View view) {
 				sendEvent("Open", "Mariz");
-				FragmentSpecialDescription condition= new FragmentSpecialDescription();
+				FragmentSpecialDescription descriptionFragment= new FragmentSpecialDescription();
 				SetterGetter.setActivity(activity);
 				SetterGetter.setContext(context);
 				SetterGetter.setThemeColor(themeColor);
 				
 				Bundle bundle =new Bundle();
 				bundle.putString("category_item_text", "મરીઝ");	
-				condition.setArguments(bundle);
+				descriptionFragment.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(R.id.content_frame, condition);
+				fragmentTransaction.replace(R.id.content_frame, descriptionFragment);
 				fragmentTransaction.commit();
 				
 			}
