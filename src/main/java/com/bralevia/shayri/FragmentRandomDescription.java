@@ -205,8 +205,8 @@ public class FragmentRandomDescription extends Fragment implements OnClickListen
 
 	// Marks the shown shayari as viewed when it has not been yet
 	public void markViewed(int viewedFlag) {
-		// Already-viewed items cause no database write. Only a STATUS_OFF flag is changed to
-		// STATUS_ON.
+		// Already-viewed items cause no database write. Only Detail.flagOff is changed to
+		// Detail.flagOn.
 		if (viewedFlag == Detail.flagOff) {
 			detail.setViewed(Detail.flagOn);
 
